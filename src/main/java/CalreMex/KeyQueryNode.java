@@ -1,0 +1,84 @@
+package CalreMex;
+
+import java.util.List;
+
+class KeyQueryNode extends QueryNode
+{
+	KeyQueryNode(
+		QueryConnection			connection,
+		RequestProvider			requestProvider,
+		PartitionInfo			partitionInfo,
+		Partition			partition,
+		boolean				isLeft,
+		boolean				posDup)
+	{
+		super(connection, requestProvider, partitionInfo, partition, isLeft, posDup);
+	}
+
+	@Override
+	protected boolean
+	accepts(
+		Row	rs_obj,
+		boolean	catchAll)
+	{
+		return(
+				KeyComparer.equal(
+						((KeyRow)rs_obj).getSource().getPartitionId(),
+										partition.getPartitionId()));
+	}
+
+	@Override
+	protected QueryResult
+	build(
+		Row				outer_row,
+		Row				_inner_row,
+		boolean				allowPartialResults,
+		boolean				forceNoResults )
+
+		throws Exception
+	{
+		RowKey key = queryContext.getRowKey();
+
+		PartitionedRow inner_row = (PartitionedRow)_inner_row;
+
+		if (collectPartitions){
+			List partitions = inner_row.getPartitions(key, true );
+
+			if ( partitions != null && !partitions.isEmpty()){
+				setKeys( new KeyRow[]{(KeyRow)outer_row});
+				setGroups( partitions );
+
+			}
+		}
+		Object	outer_request = queryContext.resolve(executor.getRequestKey());
+
+		if (!(outer_request instanceof PartitionRequest)){
+
+			return(null);
+		} else {
+			if (!((PartitionRequest)outer_request).isEnabled()){
+
+				return( null );
+			}
+		}
+		PartitionKey[]	outer_partition_keys = new PartitionKey[]{((KeyRow)outer_row).getPartitionKey()};
+
+		List	inner_pids = inner_row.getPartitionIds(key, true );
+
+		if ( inner_pids == null || inner_pids.isEmpty()){
+
+		} else {
+
+			QueryResult	rs = executor.execute( partition, (PartitionRequest)outer_request, outer_partition_keys, getKeys(), inner_pids, getGroups(), forceNoResults, getCachedResult(), executionOptions);
+			if ( rs != null ) {
+
+				return( rs );
+			}
+		}
+
+		disable();
+		setKeys((KeyRow[])null);
+		setGroups(( List)null);
+		return( null );
+	}
+}

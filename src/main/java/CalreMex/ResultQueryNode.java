@@ -1,0 +1,85 @@
+package CalreMex;
+
+import java.util.List;
+
+class ResultQueryNode extends QueryNode
+{
+
+    ResultQueryNode(QueryHelper helper, QueryTable table, QueryOptions options, QueryContext context, boolean primary, boolean nested)
+    {
+        super(helper, table, options, context, primary, nested);
+    }
+
+    @Override
+    protected boolean accepts(QueryElement element, boolean filtered)
+    {
+        if(filtered && settings.isDeferred())
+        {
+            rootFilter.add(FilterMarker.DEFAULT);
+            return false;
+        } else
+        {
+            return true;
+        }
+    }
+
+    @Override
+    protected QueryResult build(QueryElement element, QueryElement source, boolean withValues, boolean outer)
+        throws Exception
+    {
+        GroupKey groupKey = settings.getGroupKey();
+        GroupQuery query = (GroupQuery)element;
+        CacheEntry cacheEntry = null;
+        String expression = null;
+        List keyRows = query.getKeyRows(groupKey, false);
+        if(keyRows != null && keyRows.size() == 1)
+        {
+            if(settings.usesFilterTree())
+            {
+                ((ResultSource)source).lock();
+                try
+                {
+                    List filterValues = ((ResultSource)source).getFilterValues(withValues);
+                    QueryResult result;
+                    if((result = rootFilter.buildResult(target, new ResultSpec(ResultSpec.Mode.Ultimate, -1), (RowValue[])keyRows.get(0), null, filterValues, null, outer, getColumns(), flags)) != null)
+                    {
+                        return result;
+                    }
+                    withValues = false;
+                }
+                finally
+                {
+                    ((ResultSource)source).unlock();
+                }
+            } else
+            {
+                expression = ((ResultSource)source).getExpression(withValues);
+            }
+            if(expression != null)
+            {
+                StringBuilder builder;
+                (
+                    builder = new StringBuilder()
+                ).append(Formatter.getInstance().format(new RowValueWrapper((RowValue[])keyRows.get(0))));
+                builder.append(" ").append(expression);
+                expression = builder.toString();
+            }
+            
+        }
+        if(expression == null)
+        {
+            reset();
+            expression = "FALSE";
+        } else if(cacheEnabled)
+        {
+            List blockRows = query.getBlockRows(groupKey, false);
+            if(blockRows != null && blockRows.size() == 1)
+            {
+                setBlocks((QueryBlock[])blockRows.get(0));
+                setValues(((ResultSource)source).getCacheValues(withValues));
+                cacheEntry = rootFilter.createCacheEntry(target, keys, flags, getKeyValues(), getKeyTypes());
+            }
+        }
+        return new QueryResult(outer, expression, getColumns(), cacheEntry, flags);
+    }
+}
