@@ -1,0 +1,6 @@
+package CalreMex;
+
+public abstract class FinishCondition
+{
+	public abstract boolean isFinished() throws Exception;
+}

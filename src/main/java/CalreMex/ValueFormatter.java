@@ -1,0 +1,6 @@
+package CalreMex;
+
+public interface ValueFormatter
+{
+	String format(String name, String[] parameters) throws SftpException;
+}
