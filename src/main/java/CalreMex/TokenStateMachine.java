@@ -71,6 +71,7 @@ public class TokenStateMachine extends TokenizerBase {
     public void parse(SourceLocation loc, String value)
     throws ParseException {
         for (int i=0; i<value.length(); i++) {
+            loc.advance(value.charAt(i));
             processChar(loc, value.charAt(i));
         }       
     }

@@ -1,0 +1,6 @@
+package CalreMex;
+
+enum ObjectType
+{
+	TABLE, FUNCTION, PROCEDURE
+}

@@ -1,0 +1,6 @@
+package CalreMex;
+
+public interface TokenFilter
+{
+	void apply(Token token);
+}
