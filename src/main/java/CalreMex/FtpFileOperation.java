@@ -412,11 +412,11 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	// end upload region
 
 	@Override
-	public void onReply(String arg0, int arg1, String arg2) {
+	public void onStatusLine(String arg0, int arg1, String arg2) {
 	}
 
 	@Override
-	public void onListEntry(String permissions, String filename,
+	public void onEntry(String permissions, String filename,
 			boolean isDirectory, long fileSize, String lastModified) {
 
 		 ProtocolUtils.logMessage("Directory Entry:" + permissions
@@ -552,16 +552,16 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	    }
 
 	@Override
-	public void onStatus(int arg0) {
+	public void onProgress(int arg0) {
 	}
 
 	@Override
-	public void onMessage(int code, String arg1) {
+	public void onResponse(int code, String arg1) {
 
 	}
 
 	@Override
-	public void onCommand(int thecode, String param) {
+	public void onReply(int thecode, String param) {
 	      String p = param.startsWith("PASS") ? "PASS *****" : param;
 
           ProtocolUtils.logMessage(p, connection, StringUtil.defaultIfNull(serverType, ""));
@@ -576,14 +576,14 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	}
 
 	@Override
-	public void onLog(String msg) {
+	public void onMessage(String msg) {
 
 		LogWriter.write(connection, LogLevels.PROTOCOL, serverType, msg);
 
 	}
 
 	@Override
-	public void onReplyCode(int arg0) {
+	public void onCode(int arg0) {
 	}
 
 	@Override

@@ -5,7 +5,7 @@ public class FtpSessionConfigurator
 	/**
 	 * Variable for the FtpsClient this configurator creates.
 	 */
-	protected FtpsClient ftpClient = null;
+	protected FtpsClient client = null;
 
 	/**
 	 * Variable for the SessionContext this configurator uses.
@@ -55,46 +55,46 @@ public class FtpSessionConfigurator
 		connection = cvmanager.getConnection();
 		serverType = cvmanager.getServerType();
 
-		ftpClient = new FtpsClient( listenerAdapter );
+		client = new FtpsClient( listenerAdapter );
 
-        ftpClient.setUser(	StringUtil.valueOr( configuration.get("User"), "anonymous"));
-		ftpClient.setPassword(	StringUtil.valueOr( configuration.get("Password"), "anonymous"));
-		ftpClient.setRemoteHost(	configuration.get("RemoteHost"));
-		ftpClient.setRemotePath(	configuration.get("RemotePath"));
+        client.setUser(	StringUtil.valueOr( configuration.get("User"), "anonymous"));
+		client.setPassword(	StringUtil.valueOr( configuration.get("Password"), "anonymous"));
+		client.setRemoteHost(	configuration.get("RemoteHost"));
+		client.setRemotePath(	configuration.get("RemotePath"));
 
 		if(!StringUtil.isEmpty(configuration.get("RemotePort")))
 		{
-			ftpClient.setRemotePort(StringUtil.parseInt(configuration.get("RemotePort")));
+			client.setRemotePort(StringUtil.parseInt(configuration.get("RemotePort")));
 		}
 		else if(ftps_mode.equals("IMPLICIT"))
 		{
             // default implicit FTPS port
-			ftpClient.setRemotePort(990);
+			client.setRemotePort(990);
 		}
 
-		ftpClient.setSslStartMode(ftps_mode );
-		ftpClient.setTimeout(	StringUtil.toInt(configuration.get("Timeout"), 60 ));
-		ftpClient.setPassive(StringUtil.toBoolean(configuration.get("Passive"), true)); 
+		client.setSslStartMode(ftps_mode );
+		client.setTimeout(	StringUtil.toInt(configuration.get("Timeout"), 60 ));
+		client.setPassive(StringUtil.toBoolean(configuration.get("Passive"), true)); 
 
 		if(cvmanager.getBoolean("UseManagedSecurityAPI", false))
 		{
-			ftpClient.config("UseManagedSecurityAPI=true");
+			client.config("UseManagedSecurityAPI=true");
 		}
 		else
 		{
-			ftpClient.config("UseManagedSecurityAPI=false");
-			ftpClient.setSslProvider(1);
+			client.config("UseManagedSecurityAPI=false");
+			client.setSslProvider(1);
 		}
 
 		if(!StringUtil.isEmpty(configuration.get("SSLEnabledProtocols")))
 		{
-			ftpClient.config("SSLEnabledProtocols=" + configuration.get("SSLEnabledProtocols"));
+			client.config("SSLEnabledProtocols=" + configuration.get("SSLEnabledProtocols"));
 		}
 		
 		configureFirewall (configuration);
 		configureClientCert (configuration);
 		
-		SecurityConfigurator.apply (ftpClient, configuration, connection);
+		SecurityConfigurator.apply (client, configuration, connection);
 		try
 		{
 			policy = SecurityConfigurator.createPolicy( configuration );
@@ -104,10 +104,10 @@ public class FtpSessionConfigurator
 			throw ExceptionUtil.wrap( e );
 		}
 		
-		ftpClient.config("SSLIncludeCertChain=true" );
+		client.config("SSLIncludeCertChain=true" );
 		
 		// let thread interrupts abort running operations
-		ftpClient.config("DetectThreadInterrupt=true");
+		client.config("DetectThreadInterrupt=true");
 		
 		if (configuration.count("internalconfig") > 0)
         {
@@ -116,7 +116,7 @@ public class FtpSessionConfigurator
             for (int i = 0; i < cnt; i++)
             {
                 
-				ftpClient.config(configuration.getAt("internalconfig", i));
+				client.config(configuration.getAt("internalconfig", i));
 		    }
 		}
 
@@ -128,7 +128,7 @@ public class FtpSessionConfigurator
 	{
 		if (StringUtil.toBoolean (configuration.get ("firewall_auto"), false))
 		{
-			ftpClient.setFirewallAutoDetect (true);
+			client.setFirewallAutoDetect (true);
 		}
 		else
 		{
@@ -141,30 +141,30 @@ public class FtpSessionConfigurator
 				String firewallPass = configuration.get ("firewall_password");
 				String firewallType = StringUtil.valueOr (configuration.get ("firewall_type"), "");
 				
-				ftpClient.resetFirewall ();
-				ftpClient.setFirewallHost (firewallServer);
-				ftpClient.setFirewallPort (firewallPort);
+				client.resetFirewall ();
+				client.setFirewallHost (firewallServer);
+				client.setFirewallPort (firewallPort);
 				if (StringUtil.isEmpty (firewallUser) == false)
 				{
-					ftpClient.setFirewallUser (firewallUser);
-					ftpClient.setFirewallPassword (firewallPass);
+					client.setFirewallUser (firewallUser);
+					client.setFirewallPassword (firewallPass);
 				}
 
 				if (firewallType.equalsIgnoreCase ("none"))
 				{
-					ftpClient.setFirewallType (0);
+					client.setFirewallType (0);
 				}
 				else if (firewallType.equalsIgnoreCase ("tunnel"))
 				{
-					ftpClient.setFirewallType (1);
+					client.setFirewallType (1);
 				}
 				else if (firewallType.equalsIgnoreCase ("socks4"))
 				{
-					ftpClient.setFirewallType (2);
+					client.setFirewallType (2);
 				}
 				else if (firewallType.equalsIgnoreCase ("socks5"))
 				{
-					ftpClient.setFirewallType (3);
+					client.setFirewallType (3);
 				}
 			}
 		}
@@ -192,7 +192,7 @@ public class FtpSessionConfigurator
 						" value '" + configuration.get("SSLClientCertType") +
 						"' is invalid.").build());
 
-			ftpClient.setSslCert(cert_type, cert_file, cert_pass, cert_subject);
+			client.setSslCert(cert_type, cert_file, cert_pass, cert_subject);
 		}		
 	}
 
@@ -286,7 +286,7 @@ public class FtpSessionConfigurator
 				}
 			}
 
-			owner.policy.apply(owner.connection, data, owner.ftpClient, accept);
+			owner.policy.apply(owner.connection, data, owner.client, accept);
 	        
 			if (owner.m_outsideListener != null)
 				owner.m_outsideListener.onData(data, cert_serialno, cert_subject, cert_info, accept);

@@ -1,0 +1,7 @@
+package CalreMex;
+
+// an operation that runs on a request
+public interface SftpEventListener
+{
+	void execute(SftpRequest request) throws SftpException;
+}
