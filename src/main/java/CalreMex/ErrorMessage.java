@@ -27,6 +27,8 @@ public class ErrorMessage
 
 		public Builder format(String pattern, Object... args) { return message(MessageFormat.format(pattern, args)); }
 
+		public Builder formatMessage(String pattern, Object... args) { return format(pattern, args); }
+
 		public ErrorMessage build() { return new ErrorMessage(text); }
 	}
 }

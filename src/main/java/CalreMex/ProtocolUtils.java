@@ -58,4 +58,29 @@ class ProtocolUtils
 		if (logger != null)
 			logger.log(2, LogLevels.PROTOCOL, source + ": " + message);
 	}
+
+	// SSHAuthMode: None 0, MultiFactor 1, Password 2 (the default), PublicKey 3, by name or number
+	public static int
+	getAuthMode(SftpRequest request)
+	{
+		String mode = StringUtil.valueOr(request.getValue("SSHAuthMode"), "Password");
+		String[] names = { "None", "MultiFactor", "Password", "PublicKey" };
+		for (int i = 0; i < names.length; i++)
+			if (names[i].equalsIgnoreCase(mode) || mode.equals(String.valueOf(i)))
+				return i;
+		return 2;
+	}
+
+	// the SFTP client's log level (1 to 3) for a Verbosity, and back
+	public static int
+	getLogLevel(int verbosity)
+	{
+		return Math.max(1, Math.min(3, verbosity - 1));
+	}
+
+	public static int
+	toExternalMode(int logLevel)
+	{
+		return logLevel + 1;
+	}
 }

@@ -16,6 +16,8 @@ public class SftpConnection implements ConnectionManager, FtpConnection, Connect
 		logger = new Log(settings.get("Logfile"), StringUtil.toInt(settings.get("Verbosity"), 1));
 	}
 
+	public String getProperty(String name) { return settings.get(name); }
+
 	public boolean
 	getBoolean(String name, boolean defaultValue)
 	{

@@ -4,4 +4,6 @@ package CalreMex;
 public interface SftpEventListener
 {
 	void execute(SftpRequest request) throws SftpException;
+
+	default String getResult() { return null; }
 }

@@ -66,7 +66,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 		{
 			open(session, separateConnection);
 			
-			registerListener(this);
+			setEventListener(this);
 
 			boolean legacyCiphers = checkStrictAuth();
 			
@@ -146,7 +146,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 			if (m.startsWith("Close file handle failed: received invalid response from server") || m.startsWith("Timeout"))
 			{
 				// Drop the client after a broken file handle or a timeout
-				releaseClient(connection.getContextStore(),  "ESFTPClient", null);
+				storeSessionObject(connection.getContextStore(),  "ESFTPClient", null);
 				try {
 					sftpClient.logoff();
 				} catch (SshException e) {
@@ -981,7 +981,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	}
 
 	@Override
-	public void onConnectionStatus(String eventTarget, int statusCode, String description)
+	public void onLog(String eventTarget, int statusCode, String description)
 	{
 		if (logger != null)
 		{
@@ -990,7 +990,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	}
 
 	@Override
-	public void onDirectoryEntry(String fileReference, String filename, boolean isDirectory, long fileSize, String lastModified, boolean isUpdate)
+	public void onDirList(String fileReference, String filename, boolean isDirectory, long fileSize, String lastModified, boolean isUpdate)
 	{
 		if(queryLimit > 0) {
 			if (!hasDirectoryCriteria || StringUtil.areEqual("" + isDirectory, directoryCriteria))
@@ -1074,7 +1074,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	}
 
 	@Override
-	public void onEndTransfer(int direction, String eventTarget, String description)
+	public void onTransferEnd(int direction, String eventTarget, String description)
 	{
 		if (logger != null)
 		{
@@ -1092,7 +1092,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	}
 
 	@Override
-	public void onPacket(int streamHandle, String language, String description)
+	public void onFileNotice(int streamHandle, String language, String description)
 	{
 		if (logger != null)
 		{
@@ -1108,7 +1108,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	}
 
 	@Override
-	public void onCustomAuthenticate(String[] streamHandle)
+	public void onCustomAuth(String[] streamHandle)
 	{
 		if (logger != null)
 		{
@@ -1136,7 +1136,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	}
 
 	@Override
-	public void onStartTransfer(int direction, String eventTarget, String description)
+	public void onTransferStart(int direction, String eventTarget, String description)
 	{
 		if (logger != null)
 		{
@@ -1147,7 +1147,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	}
 
 	@Override
-	public void onTransferProgress(int direction, String eventTarget, String description, long byteCount, int progressType, byte[] inContinue, boolean[] stringType)
+	public void onTransfer(int direction, String eventTarget, String description, long byteCount, int progressType, byte[] inContinue, boolean[] stringType)
 	{
 		if (logger != null)
 		{

@@ -12,6 +12,7 @@ public class SftpSessionHandler
     protected boolean relaxedStrictMode = false;
     protected ConnectionInfo connection;
     protected String connectionId;
+    protected Log logger;
 
     protected void open(SftpRequest request, boolean forceNew)
         throws SftpException
@@ -24,6 +25,7 @@ public class SftpSessionHandler
         SftpConnection sftpConnection = (SftpConnection)request.getAttribute("connection");
         this.connection = sftpConnection.getConnectionInfo();
         this.connectionId = sftpConnection.getConnectionId();
+        this.logger = sftpConnection.getLogger();
         int authMode = ProtocolUtils.getAuthMode(this.session);
         this.strictAuthMode = authMode != 0 && StringUtil.parseBoolean(config.get("EnforceStrictAuthMode"), false);
         this.relaxedStrictMode = authMode != 0 && StringUtil.parseBoolean(config.get("EnforceRelaxedStrictMode"), false);

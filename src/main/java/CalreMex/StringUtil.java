@@ -172,4 +172,75 @@ class StringUtil
 				return i;
 		return -1;
 	}
+
+	public static String valueOrDefault(String value, String defaultValue) { return valueOr(value, defaultValue); }
+
+	public static String defaultIfEmpty(String value, String defaultValue) { return valueOr(value, defaultValue); }
+
+	public static boolean parseBoolean(String value, boolean defaultValue) { return toBoolean(value, defaultValue); }
+
+	public static int parseInt(String value, int defaultValue) { return toInt(value, defaultValue); }
+
+	public static long
+	toLong(String value, long defaultValue)
+	{
+		try
+		{
+			return Long.parseLong(value.trim());
+		}
+		catch (RuntimeException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	public static boolean
+	areEqual(String a, String b)
+	{
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean
+	startsWith(String value, String prefix, boolean ignoreCase)
+	{
+		return value != null && value.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+	}
+
+	public static String
+	format(String pattern, Object... args)
+	{
+		return java.text.MessageFormat.format(pattern, args);
+	}
+
+	public static String
+	getStackTrace(Throwable e)
+	{
+		java.io.StringWriter text = new java.io.StringWriter();
+		e.printStackTrace(new java.io.PrintWriter(text));
+		return text.toString();
+	}
+
+	public static boolean matchesWildcard(String pattern, String name) { return matchesPattern(pattern, name); }
+
+	public static boolean fileExists(String path) { return exists(path); }
+
+	public static void deleteLocalFile(String path) { deleteFile(path); }
+
+	public static String extractFileName(String path) { return getFileName(path); }
+
+	public static String encodeBytes(byte[] data) { return toBase64(data); }
+
+	public static String
+	getParentPath(String path)
+	{
+		return isEmpty(path) ? null : new File(path).getParent();
+	}
+
+	public static String
+	resolvePath(String path)
+	{
+		return new File(path).getAbsolutePath();
+	}
+
+	public static int parseCertType(String type) { return toCertStoreType(type); }
 }
