@@ -255,6 +255,10 @@ public class SftpClient
 		{
 			throw failure(e);
 		}
+		catch (java.io.UncheckedIOException e)
+		{
+			throw failure(e.getCause());
+		}
 	}
 
 	// stops a listing from the next entry on

@@ -18,6 +18,10 @@ public class SftpConnection implements ConnectionManager, FtpConnection, Connect
 
 	public String getProperty(String name) { return settings.get(name); }
 
+	public String getCatalog() { return settings.get("Catalog"); }
+
+	public String getSchema() { return settings.get("Schema"); }
+
 	public boolean
 	getBoolean(String name, boolean defaultValue)
 	{

@@ -6,4 +6,7 @@ public interface SftpEventListener
 	void execute(SftpRequest request) throws SftpException;
 
 	default String getResult() { return null; }
+
+	// a row another operation wrote, handed on to this one
+	default void onEntry(ConfigEntry entry) throws SftpException { }
 }
