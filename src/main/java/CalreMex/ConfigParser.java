@@ -8,4 +8,15 @@ class ConfigParser
 	{
 		return request.getObject("connection") instanceof SftpConnection;
 	}
+
+	// the parameter of that name, or null
+	public static ParameterValue
+	findParameter(ParameterList params, String name)
+	{
+		if (params != null && name != null)
+			for (ParameterValue value : params)
+				if (name.equalsIgnoreCase(value.getName()))
+					return value;
+		return null;
+	}
 }

@@ -1,9 +1,10 @@
 package CalreMex;
 
+import java.util.TimeZone;
 import java.util.UUID;
 
 // the driver connection: its settings, catalog and schema, session store, log and time zone
-public class SftpConnection implements ConnectionManager, FtpConnection, Connection, ConnectionInfo
+public class SftpConnection implements ConnectionManager, FtpConnection, Connection, ConnectionInfo, RawConnection
 {
 	private final SftpRequest settings;
 	private final SessionStore store = new SessionStore();
@@ -26,6 +27,14 @@ public class SftpConnection implements ConnectionManager, FtpConnection, Connect
 	getBoolean(String name, boolean defaultValue)
 	{
 		return StringUtil.toBoolean(settings.get(name), defaultValue);
+	}
+
+	// the TimeZone setting, or this machine's zone
+	public TimeZone
+	getTimeZone()
+	{
+		String zone = settings.get("TimeZone");
+		return StringUtil.isEmpty(zone) ? TimeZone.getDefault() : TimeZone.getTimeZone(zone);
 	}
 
 	public Connection getConnection() { return this; }

@@ -243,4 +243,24 @@ class StringUtil
 	}
 
 	public static int parseCertType(String type) { return toCertStoreType(type); }
+
+	// the same name without regard to case; two nulls match
+	public static boolean
+	matches(String a, String b)
+	{
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	// the text without the quotes around it, or the brackets when asked
+	public static String
+	unquote(String text, boolean brackets)
+	{
+		if (text != null && text.length() > 1)
+		{
+			char first = text.charAt(0), last = text.charAt(text.length() - 1);
+			if ((first == '"' && last == '"') || (first == '\'' && last == '\'') || (brackets && first == '[' && last == ']'))
+				return text.substring(1, text.length() - 1);
+		}
+		return text;
+	}
 }

@@ -1,0 +1,7 @@
+package CalreMex;
+
+import java.util.ArrayList;
+
+public class ColumnValueList<T> extends ArrayList<T>
+{
+}

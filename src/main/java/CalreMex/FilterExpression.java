@@ -1,0 +1,6 @@
+package CalreMex;
+
+// a condition of a WHERE clause
+public abstract class FilterExpression extends Expression
+{
+}

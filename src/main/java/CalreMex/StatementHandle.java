@@ -1,0 +1,7 @@
+package CalreMex;
+
+// a prepared statement
+public interface StatementHandle
+{
+	StatementSpec getSpec();
+}

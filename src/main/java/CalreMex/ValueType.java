@@ -1,0 +1,6 @@
+package CalreMex;
+
+public enum ValueType
+{
+	NULL, STRING, NUMBER, BOOLEAN, DATE
+}
