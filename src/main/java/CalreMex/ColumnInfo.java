@@ -1,7 +1,7 @@
 package CalreMex;
 
-// a column's metadata; dataType is a java.sql.Types code
-public class ColumnInfo
+// a column's metadata; its type is named as java.sql.JDBCType names it
+public class ColumnInfo implements ColumnMetadata
 {
 	public final int ordinal;
 	public final String catalog;
@@ -11,7 +11,7 @@ public class ColumnInfo
 	public final String name;
 	public final String alias;
 	public final String typeName;
-	public final int dataType;
+	public final int flags;
 	public final int columnSize;
 	public final int precision;
 	public final int scale;
@@ -27,7 +27,7 @@ public class ColumnInfo
 	public final Object source;
 
 	public ColumnInfo(int ordinal, String catalog, String schema, String table, String baseName, String name, String alias,
-		String typeName, int dataType, int columnSize, int precision, int scale, boolean isKey, boolean isAutoIncrement,
+		String typeName, int flags, int columnSize, int precision, int scale, boolean isKey, boolean isAutoIncrement,
 		boolean isReadOnly, boolean isNullable, boolean isSearchable, boolean isHidden, boolean isLong, String defaultValue,
 		String description, Object source)
 	{
@@ -39,7 +39,7 @@ public class ColumnInfo
 		this.name = name;
 		this.alias = alias;
 		this.typeName = typeName;
-		this.dataType = dataType;
+		this.flags = flags;
 		this.columnSize = columnSize;
 		this.precision = precision;
 		this.scale = scale;
@@ -54,4 +54,10 @@ public class ColumnInfo
 		this.description = description;
 		this.source = source;
 	}
+
+	public int getDataType() { return java.sql.JDBCType.valueOf(typeName).getVendorTypeNumber(); }
+
+	public int getColumnSize() { return columnSize; }
+
+	public int getScale() { return scale; }
 }

@@ -10,7 +10,7 @@ class ColumnMetadataFactory
 		boolean isKey, String nullable, String description, String remarks, String defaultValue, boolean isAutoIncrement,
 		String isReadOnly, boolean isHidden)
 	{
-		return new ColumnInfo(ordinal, catalog, schema, table, name, name, null, JDBCType.valueOf(dataType).getName(), dataType,
+		return new ColumnInfo(ordinal, catalog, schema, table, name, name, null, JDBCType.valueOf(dataType).getName(), 0,
 			size, size, scale, isKey, isAutoIncrement, Boolean.parseBoolean(isReadOnly), Boolean.parseBoolean(nullable), true,
 			isHidden, false, defaultValue, description, null);
 	}

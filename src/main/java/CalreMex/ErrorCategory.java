@@ -2,5 +2,5 @@ package CalreMex;
 
 public enum ErrorCategory
 {
-	BULK
+	BULK, SQL
 }

@@ -10,12 +10,22 @@ public class SqlValue
 {
 	private final ValueType type;
 	private final Object value;
+	private final Object context;
 
 	public SqlValue(ValueType type, Object value)
 	{
+		this(type, value, null);
+	}
+
+	// a value with the context it came from, such as the ValueMap of a row
+	public SqlValue(ValueType type, Object value, Object context)
+	{
 		this.type = type;
 		this.value = value;
+		this.context = context;
 	}
+
+	public Object getContext() { return context; }
 
 	public ValueType getType() { return type; }
 

@@ -2,5 +2,5 @@ package CalreMex;
 
 public enum ValueType
 {
-	NULL, STRING, NUMBER, BOOLEAN, DATE
+	NULL, STRING, NUMBER, BOOLEAN, DATE, DEFAULT
 }

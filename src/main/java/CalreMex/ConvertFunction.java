@@ -1,0 +1,6 @@
+package CalreMex;
+
+// CONVERT(value, type), as CAST
+public class ConvertFunction extends CastFunction
+{
+}

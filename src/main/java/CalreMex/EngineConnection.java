@@ -1,0 +1,7 @@
+package CalreMex;
+
+// the connection a query runs on, with the catalog of its tables
+public interface EngineConnection
+{
+	Catalog getCatalog();
+}

@@ -1,0 +1,6 @@
+package CalreMex;
+
+public interface EvaluationResult
+{
+	Object getValue();
+}

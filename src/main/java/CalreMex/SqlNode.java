@@ -1,0 +1,6 @@
+package CalreMex;
+
+// a node of a parsed statement
+public abstract class SqlNode
+{
+}

@@ -1,0 +1,6 @@
+package CalreMex;
+
+// the parsed statement that its expressions belong to
+public class SqlStatement extends SqlNode
+{
+}
