@@ -1,5 +1,6 @@
 package CalreMex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 //baseclass for executionnodes
@@ -21,6 +22,12 @@ abstract class AbstractQueryNode {
     private QueryBlock[] pendingKeys;
     // we can store the groups to use for the execution
     private List<QueryBlock[]> pendingGroups;
+    // the key values that a cache entry is made for
+    private List<Object> pendingValues;
+    // from the options: whether partitions are collected, whether results are cached, and the flags of a compiled node
+    protected final boolean collectPartitions;
+    protected final boolean cacheEnabled;
+    protected final int flags;
 
     /**
      * constructor 
@@ -42,6 +49,9 @@ abstract class AbstractQueryNode {
         this.cachedResult = ready ? null : true;
         this.helper = context.getHelper();
         this.supported = helper.supports(table);
+        this.collectPartitions = options.collectPartitions;
+        this.cacheEnabled = options.cacheEnabled;
+        this.flags = options.flags;
     }
 
     protected abstract boolean accepts(QueryInput last, boolean coversOrder);
@@ -105,5 +115,36 @@ abstract class AbstractQueryNode {
 
     List<QueryBlock[]> getGroups(){
         return this.pendingGroups;
+    }
+
+    protected void setValues(final List<Object> values){
+        this.pendingValues = values;
+    }
+
+    List<Object> getKeyValues(){
+        return this.pendingValues;
+    }
+
+    // the class of each key value
+    List<Class<?>> getKeyTypes(){
+        List<Class<?>> types = new ArrayList<Class<?>>();
+        if(pendingValues != null){
+            for(Object value : pendingValues){
+                types.add(value == null ? Object.class : value.getClass());
+            }
+        }
+        return types;
+    }
+
+    // the columns of the node's table
+    ColumnInfo[] getColumns(){
+        return helper.getColumns(table);
+    }
+
+    // drops the keys, groups and values set for the execution
+    protected void reset(){
+        this.pendingKeys = null;
+        this.pendingGroups = null;
+        this.pendingValues = null;
     }
 }

@@ -2,13 +2,13 @@ package CalreMex;
 
 import java.util.List;
 
-class KeyQueryNode extends QueryNode
+class KeyQueryNode extends AbstractQueryNode
 {
 	KeyQueryNode(
-		QueryConnection			connection,
-		RequestProvider			requestProvider,
-		PartitionInfo			partitionInfo,
-		Partition			partition,
+		QueryFilter			connection,
+		TableName			requestProvider,
+		QueryOptions			partitionInfo,
+		QueryContext			partition,
 		boolean				isLeft,
 		boolean				posDup)
 	{
@@ -18,26 +18,26 @@ class KeyQueryNode extends QueryNode
 	@Override
 	protected boolean
 	accepts(
-		Row	rs_obj,
+		QueryInput	rs_obj,
 		boolean	catchAll)
 	{
 		return(
 				KeyComparer.equal(
 						((KeyRow)rs_obj).getSource().getPartitionId(),
-										partition.getPartitionId()));
+										context.getPartitionId()));
 	}
 
 	@Override
-	protected QueryResult
+	protected CompiledNode
 	build(
-		Row				outer_row,
-		Row				_inner_row,
+		QueryInput				outer_row,
+		QueryInput				_inner_row,
 		boolean				allowPartialResults,
 		boolean				forceNoResults )
 
 		throws Exception
 	{
-		RowKey key = queryContext.getRowKey();
+		RowKey key = context.getRowKey();
 
 		PartitionedRow inner_row = (PartitionedRow)_inner_row;
 
@@ -50,14 +50,18 @@ class KeyQueryNode extends QueryNode
 
 			}
 		}
-		Object	outer_request = queryContext.resolve(executor.getRequestKey());
+		Object	outer_request = context.resolve(helper.getRequestKey());
 
 		if (!(outer_request instanceof PartitionRequest)){
 
+			disable();
+			reset();
 			return(null);
 		} else {
 			if (!((PartitionRequest)outer_request).isEnabled()){
 
+				disable();
+				reset();
 				return( null );
 			}
 		}
@@ -69,7 +73,7 @@ class KeyQueryNode extends QueryNode
 
 		} else {
 
-			QueryResult	rs = executor.execute( partition, (PartitionRequest)outer_request, outer_partition_keys, getKeys(), inner_pids, getGroups(), forceNoResults, getCachedResult(), executionOptions);
+			CompiledNode	rs = helper.execute( context, (PartitionRequest)outer_request, outer_partition_keys, getKeys(), inner_pids, getGroups(), forceNoResults, getCachedResult(), options);
 			if ( rs != null ) {
 
 				return( rs );

@@ -2,18 +2,18 @@ package CalreMex;
 
 import java.util.List;
 
-class ResultQueryNode extends QueryNode
+class ResultQueryNode extends AbstractQueryNode
 {
 
-    ResultQueryNode(QueryHelper helper, QueryTable table, QueryOptions options, QueryContext context, boolean primary, boolean nested)
+    ResultQueryNode(QueryFilter helper, TableName table, QueryOptions options, QueryContext context, boolean primary, boolean nested)
     {
         super(helper, table, options, context, primary, nested);
     }
 
     @Override
-    protected boolean accepts(QueryElement element, boolean filtered)
+    protected boolean accepts(QueryInput element, boolean filtered)
     {
-        if(filtered && settings.isDeferred())
+        if(filtered && options.isDeferred())
         {
             rootFilter.add(FilterMarker.DEFAULT);
             return false;
@@ -24,24 +24,24 @@ class ResultQueryNode extends QueryNode
     }
 
     @Override
-    protected QueryResult build(QueryElement element, QueryElement source, boolean withValues, boolean outer)
+    protected CompiledNode build(QueryInput element, QueryInput source, boolean withValues, boolean outer)
         throws Exception
     {
-        GroupKey groupKey = settings.getGroupKey();
+        GroupKey groupKey = options.getGroupKey();
         GroupQuery query = (GroupQuery)element;
         CacheEntry cacheEntry = null;
         String expression = null;
         List keyRows = query.getKeyRows(groupKey, false);
         if(keyRows != null && keyRows.size() == 1)
         {
-            if(settings.usesFilterTree())
+            if(options.usesFilterTree())
             {
                 ((ResultSource)source).lock();
                 try
                 {
                     List filterValues = ((ResultSource)source).getFilterValues(withValues);
-                    QueryResult result;
-                    if((result = rootFilter.buildResult(target, new ResultSpec(ResultSpec.Mode.Ultimate, -1), (RowValue[])keyRows.get(0), null, filterValues, null, outer, getColumns(), flags)) != null)
+                    CompiledNode result;
+                    if((result = rootFilter.buildResult(table, new ResultSpec(ResultSpec.Mode.Ultimate, -1), (RowValue[])keyRows.get(0), null, filterValues, null, outer, getColumns(), flags)) != null)
                     {
                         return result;
                     }
@@ -75,11 +75,11 @@ class ResultQueryNode extends QueryNode
             List blockRows = query.getBlockRows(groupKey, false);
             if(blockRows != null && blockRows.size() == 1)
             {
-                setBlocks((QueryBlock[])blockRows.get(0));
+                setKeys((QueryBlock[])blockRows.get(0));
                 setValues(((ResultSource)source).getCacheValues(withValues));
-                cacheEntry = rootFilter.createCacheEntry(target, keys, flags, getKeyValues(), getKeyTypes());
+                cacheEntry = rootFilter.createCacheEntry(table, getKeys(), flags, getKeyValues(), getKeyTypes());
             }
         }
-        return new QueryResult(outer, expression, getColumns(), cacheEntry, flags);
+        return new CompiledNode(outer, expression, getColumns(), cacheEntry, flags);
     }
 }

@@ -1,0 +1,5 @@
+package CalreMex;
+
+public interface GroupKey
+{
+}

@@ -1,0 +1,8 @@
+package CalreMex;
+
+public interface OptionSource
+{
+	String getDriverString(String letter);
+
+	TableInfo getTableInfo(TableName name);
+}

@@ -1,0 +1,6 @@
+package CalreMex;
+
+public interface PartitionRequest
+{
+	boolean isEnabled();
+}

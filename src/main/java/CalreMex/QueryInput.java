@@ -1,0 +1,6 @@
+package CalreMex;
+
+// an input a push-down query node is offered
+public interface QueryInput
+{
+}

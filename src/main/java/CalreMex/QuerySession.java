@@ -1,0 +1,6 @@
+package CalreMex;
+
+public interface QuerySession
+{
+	TransactionManager getTransactionManager();
+}

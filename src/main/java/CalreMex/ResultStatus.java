@@ -1,0 +1,6 @@
+package CalreMex;
+
+public enum ResultStatus
+{
+	None, Partial, Complete
+}

@@ -1,0 +1,7 @@
+package CalreMex;
+
+// a value of a key row
+public interface RowValue
+{
+	Object getValue();
+}

@@ -1,0 +1,6 @@
+package CalreMex;
+
+class SessionSupport
+{
+	public static TransactionManager getTransactionManager(QuerySession session) { return session.getTransactionManager(); }
+}

@@ -1,0 +1,6 @@
+package CalreMex;
+
+public enum TransactionKind
+{
+	QUERY
+}
