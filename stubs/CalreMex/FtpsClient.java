@@ -45,7 +45,6 @@ public class FtpsClient
 	private String sslStartMode = "NONE";
 	private int timeout = 60;
 	private boolean passive = true;
-	private boolean overwrite = true;
 	private String lastReply = "";
 	private InputStream inputStream;
 	private OutputStream outputStream;
@@ -76,7 +75,8 @@ public class FtpsClient
 
 	public void setSslProvider(int provider) { configs.put("SSLProvider", String.valueOf(provider)); }
 
-	public void setOverwrite(boolean overwrite) { this.overwrite = overwrite; }
+	// the transfers read and write the streams the driver hands over: there is no local file to overwrite
+	public void setOverwrite(boolean overwrite) { }
 
 	public void setInputStream(InputStream stream) { inputStream = stream; }
 

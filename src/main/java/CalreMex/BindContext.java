@@ -1,24 +1,15 @@
 package CalreMex;
 
-import java.util.Arrays;
-import java.util.List;
-
 // the columns a plan's column references bind to
 public class BindContext
 {
-	private final List<ColumnInfo> columns;
+	private final Catalog columns = new Catalog();
 
 	public BindContext(ColumnInfo... columns)
 	{
-		this.columns = Arrays.asList(columns);
+		for (ColumnInfo column : columns)
+			this.columns.add(column);
 	}
 
-	public ColumnInfo
-	findColumn(String table, String name)
-	{
-		for (ColumnInfo column : columns)
-			if (column.name.equalsIgnoreCase(name) && (StringUtil.isEmpty(table) || table.equalsIgnoreCase(column.table)))
-				return column;
-		return null;
-	}
+	public ColumnInfo findColumn(String table, String name) { return columns.findColumn(table, name); }
 }
