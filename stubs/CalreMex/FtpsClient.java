@@ -345,32 +345,23 @@ public class FtpsClient
 
 	public String getEntryName(int index) { return entries.get(index).getName(); }
 
-	// the transfers close their stream when they end
-	public void
-	download() throws SftpException
+	// runs a transfer, then closes its stream
+	private void
+	transfer(Call call, java.io.Closeable stream) throws SftpException
 	{
 		try
 		{
-			run(ftp -> ftp.retrieveFile(resolve(remoteFile), outputStream));
+			run(call);
 		}
 		finally
 		{
-			closeQuietly(outputStream);
+			closeQuietly(stream);
 		}
 	}
 
-	public void
-	upload() throws SftpException
-	{
-		try
-		{
-			run(ftp -> ftp.storeFile(resolve(remoteFile), inputStream));
-		}
-		finally
-		{
-			closeQuietly(inputStream);
-		}
-	}
+	public void download() throws SftpException { transfer(ftp -> ftp.retrieveFile(resolve(remoteFile), outputStream), outputStream); }
+
+	public void upload() throws SftpException { transfer(ftp -> ftp.storeFile(resolve(remoteFile), inputStream), inputStream); }
 
 	// STOU in RemotePath; the last reply is then the name the server gave the file
 	public void
