@@ -47,12 +47,6 @@ public abstract class Filter implements DataChannel
 		this.type = type;
 	}
 
-	public int
-	getType()
-	{
-		return type;
-	}
-
 	// a body set by setBody is parsed on first use; a packet changed since no longer follows it
 	protected void
 	ensureParsed()

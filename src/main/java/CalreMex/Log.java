@@ -16,7 +16,7 @@ public class Log
 	{
 		this.verbosity = verbosity;
 		if (logfile != null && logfile.toUpperCase().startsWith("JAVALOG://"))
-			driver = new JavaLogDriver(logfile, "JAVALOG://" + logfile.substring("JAVALOG://".length()), new Vector());
+			driver = new JavaLogDriver(logfile, logfile, new Vector());
 		else
 			driver = null;
 	}
