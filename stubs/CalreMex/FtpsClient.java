@@ -45,6 +45,7 @@ public class FtpsClient
 	private String sslStartMode = "NONE";
 	private int timeout = 60;
 	private boolean passive = true;
+	private boolean overwrite;
 	private String lastReply = "";
 	private InputStream inputStream;
 	private OutputStream outputStream;
@@ -75,8 +76,8 @@ public class FtpsClient
 
 	public void setSslProvider(int provider) { configs.put("SSLProvider", String.valueOf(provider)); }
 
-	// the transfers read and write the streams the driver hands over: there is no local file to overwrite
-	public void setOverwrite(boolean overwrite) { }
+	// whether an upload may replace a file that exists on the server
+	public void setOverwrite(boolean overwrite) { this.overwrite = overwrite; }
 
 	public void setInputStream(InputStream stream) { inputStream = stream; }
 
@@ -361,7 +362,17 @@ public class FtpsClient
 
 	public void download() throws SftpException { transfer(ftp -> ftp.retrieveFile(resolve(remoteFile), outputStream), outputStream); }
 
-	public void upload() throws SftpException { transfer(ftp -> ftp.storeFile(resolve(remoteFile), inputStream), inputStream); }
+	// refuses to store over an existing file unless Overwrite is set
+	public void
+	upload() throws SftpException
+	{
+		String path = resolve(remoteFile);
+		transfer(ftp -> {
+			if (!overwrite && ftp.getModificationTime(path) != null)
+				throw new SftpException("550", "File already exists: " + path);
+			return ftp.storeFile(path, inputStream);
+		}, inputStream);
+	}
 
 	// STOU in RemotePath; the last reply is then the name the server gave the file
 	public void

@@ -60,6 +60,8 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	{
 		operation = session.getString("operation");
 
+		pendingError = null;
+
 		boolean separateConnection = (StringUtil.toBoolean(session.getString("SeparateFileTransferConnection"), false) && (operation.equals(ProtocolUtils.uploadCommand) || operation.equals(ProtocolUtils.downloadCommand)));
 		
 		try
@@ -89,6 +91,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 			}
 			else if (operation.equals(ProtocolUtils.listTablesCommand))
 			{
+				sftpClient.setRemoteFile("");
 				sftpClient.listDirectory();
 			}
 			else if (operation.equals(ProtocolUtils.listFilesCommand))
@@ -773,7 +776,10 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 			}
 
 			if (!StringUtil.isEmpty(remotePath))
+			{
+				sftpClient.setRemotePath(".");
 				sftpClient.setRemotePath(remotePath);
+			}
 
 			sftpClient.setUploadStream(in);
 
@@ -898,6 +904,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 
 		listingSuppressed = true;
 
+		sftpClient.setRemoteFile("");
 		sftpClient.listDirectory();
 
 		for (int i = 0; i < sftpClient.getEntryCount(); i++)
@@ -927,7 +934,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 
 						session.setValue("Success", "true");
 
-						session.setValue("FileName", sftpClient.getRemotePath() + sftpClient.getEntryName(i));
+						session.setValue("FileName", joinPath(sftpClient.getRemotePath(), sftpClient.getEntryName(i)));
 
 						session.commitRow();
 					}
@@ -992,7 +999,8 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	@Override
 	public void onDirList(String fileReference, String filename, boolean isDirectory, long fileSize, String lastModified, boolean isUpdate)
 	{
-		if(queryLimit > 0) {
+		boolean kept = !isDotEntry(filename) && !isUpdate && !listingSuppressed && (includeHiddenFiles || !StringUtil.startsWith(filename, ".", false));
+		if(queryLimit > 0 && kept) {
 			if (!hasDirectoryCriteria || StringUtil.areEqual("" + isDirectory, directoryCriteria))
 				entryCount++;
 
@@ -1005,7 +1013,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 			}
 		}
 	
-		if (!isDotEntry(filename) && !isUpdate && !listingSuppressed && (includeHiddenFiles || !StringUtil.startsWith(filename, ".", false)))
+		if (kept)
 		{
 			if (logger != null)
 			{

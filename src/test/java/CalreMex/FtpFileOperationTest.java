@@ -153,6 +153,12 @@ class FtpFileOperationTest
 		single.set("LocalFile", file.toString());
 		assertEquals("true", run(single).get(0).get("Success"));
 		assertEquals("one", Files.readString(home.resolve("up/one.txt")));
+		Files.writeString(file, "two");
+		assertEquals("File already exists: /up/one.txt", assertThrows(SftpException.class, () -> run(single)).getMessage());
+		assertEquals("one", Files.readString(home.resolve("up/one.txt")));
+		single.set("Overwrite", "true");
+		run(single);
+		assertEquals("two", Files.readString(home.resolve("up/one.txt")));
 
 		Files.createDirectories(local.resolve("many"));
 		Files.writeString(local.resolve("many/x.txt"), "x");

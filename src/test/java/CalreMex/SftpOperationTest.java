@@ -52,7 +52,12 @@ class SftpOperationTest
 
 	private static SftpRequest request(String operation, String... settings)
 	{
-		SftpRequest request = server.request(operation);
+		return request(null, operation, settings);
+	}
+
+	private static SftpRequest request(SftpConnection connection, String operation, String... settings)
+	{
+		SftpRequest request = server.request(operation, connection);
 		for (int i = 0; i < settings.length; i += 2)
 			request.set(settings[i], settings[i + 1]);
 		return request;
@@ -85,7 +90,8 @@ class SftpOperationTest
 
 		assertEquals(List.of("b.txt", "c.log", "sub"), names(run(request(ProtocolUtils.listFilesCommand, "RemotePath", "/docs", "includehiddenfiles", "false")), "Filename"));
 		assertEquals(List.of("b.txt"), names(run(request(ProtocolUtils.listFilesCommand, "RemotePath", "/docs", "remotefile", "b.txt")), "Filename"));
-		assertTrue(run(request(ProtocolUtils.listFilesCommand, "RemotePath", "/docs", "queryLimit", "2")).size() < 4);
+		List<Map<String, String>> limited = run(request(ProtocolUtils.listFilesCommand, "RemotePath", "/docs", "includehiddenfiles", "false", "queryLimit", "2"));
+		assertEquals(2, limited.size());
 	}
 
 	@Test
@@ -94,6 +100,16 @@ class SftpOperationTest
 		List<Map<String, String>> rows = run(request(ProtocolUtils.listTablesCommand, "RemotePath", "/docs"));
 		assertEquals(List.of("sub"), names(rows, "OutputName"));
 		assertEquals("/docs/sub", rows.get(0).get("FilePath"));
+
+		// the same connection after a download, and the same operation after a failed one
+		SftpRequest download = request(ProtocolUtils.downloadCommand, "RemotePath", "/docs", "RemoteFile", "b.txt");
+		SftpConnection connection = (SftpConnection)download.getObject("connection");
+		run(download);
+		SftpOperation operation = new SftpOperation(connection);
+		assertThrows(SftpException.class, () -> operation.execute(request(connection, ProtocolUtils.listTablesCommand, "RemotePath", "/none")));
+		SftpRequest again = request(connection, ProtocolUtils.listTablesCommand, "RemotePath", "/docs");
+		operation.execute(again);
+		assertEquals(List.of("sub"), names(again.getRows(), "OutputName"));
 	}
 
 	@Test
@@ -138,9 +154,12 @@ class SftpOperationTest
 	void uploads() throws Exception
 	{
 		Files.createDirectories(home.resolve("up"));
+		Files.createDirectories(home.resolve("ul3"));
 		Path file = Files.writeString(local.resolve("one.txt"), "one");
 		run(request(ProtocolUtils.uploadCommand, "RemotePath", "/up", "RemoteFile", "one.txt", "LocalFile", file.toString()));
 		assertEquals("one", Files.readString(home.resolve("up/one.txt")));
+		run(request(ProtocolUtils.uploadCommand, "RemotePath", "ul3", "RemoteFile", "one.txt", "LocalFile", file.toString()));
+		assertEquals("one", Files.readString(home.resolve("ul3/one.txt")));
 		Files.createDirectories(local.resolve("many"));
 		Files.writeString(local.resolve("many/x.txt"), "x");
 		assertEquals(1, run(request(ProtocolUtils.uploadCommand, "RemotePath", "/up", "LocalFolder", local.resolve("many").toString())).size());
@@ -167,7 +186,10 @@ class SftpOperationTest
 			Files.writeString(home.resolve("del").resolve(name), "x");
 		run(request(ProtocolUtils.deleteFileSpCommand, "RemoteFile", "/del/one.tmp"));
 		assertFalse(Files.exists(home.resolve("del/one.tmp")));
-		run(request(ProtocolUtils.deleteFileSpCommand, "RemotePath", "/del", "RemoteFile", "*.tmp", "IncludeSubFolders", "true"));
+		SftpRequest download = request(ProtocolUtils.downloadCommand, "RemotePath", "/del", "RemoteFile", "keep.txt");
+		run(download);
+		List<Map<String, String>> rows = run(request((SftpConnection)download.getObject("connection"), ProtocolUtils.deleteFileSpCommand, "RemotePath", "/del", "RemoteFile", "*.tmp", "IncludeSubFolders", "true"));
+		assertEquals(List.of("/del/inner/three.tmp", "/del/two.tmp"), names(rows, "FileName"));
 		assertFalse(Files.exists(home.resolve("del/two.tmp")));
 		assertFalse(Files.exists(del.resolve("three.tmp")));
 		assertTrue(Files.exists(home.resolve("del/keep.txt")));
