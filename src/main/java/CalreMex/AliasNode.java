@@ -5,14 +5,19 @@ public class AliasNode extends ColumnNode
 {
 	private final String alias;
 	private final PlanNode expression;
+	private final EngineConnection connection;
 
-	public AliasNode(SqlAlias alias, QueryNode parent)
+	public AliasNode(SqlAlias alias, QueryNode parent, EngineConnection connection)
 	{
 		super(alias, alias.getAlias(), parent);
 		this.alias = alias.getAlias();
+		this.connection = connection;
 		this.expression = nodeFor(alias.getExpression());
 		addChild(alias.getExpression(), expression);
 	}
+
+	@Override
+	protected Catalog getCatalog() { return connection != null ? connection.getCatalog() : super.getCatalog(); }
 
 	protected ColumnInfo
 	describe(BindContext context) throws Exception

@@ -120,6 +120,7 @@ public class CachedConnection implements CacheableConnection, DataConnection
                 ErrorCategory.BULK, 
                 "The table [{0}] already exists.", new Object[] {tn.getName()});
         }
+        if (tableCache.contains(tn)) return;
 
         // Create some metadata rows.
         List columns = new ArrayList();

@@ -28,12 +28,21 @@ public abstract class ColumnNode extends QueryNode implements PlanNode
 			return new LiteralNode((Literal)argument, this, null);
 		try
 		{
-			return ExpressionEvaluator.create(null, argument, null, this);
+			return ExpressionEvaluator.create(this::getCatalog, argument, null, this);
 		}
 		catch (Exception e)
 		{
 			throw new ServiceException(e);
 		}
+	}
+
+	// the catalog the node resolves columns in: its own context's, else that of the node it sits in
+	protected Catalog
+	getCatalog()
+	{
+		if (this instanceof ExpressionEvaluator)
+			return ((ExpressionEvaluator)this).getContext().getCatalog();
+		return getParent() instanceof ColumnNode ? ((ColumnNode)getParent()).getCatalog() : null;
 	}
 
 	protected void

@@ -34,7 +34,7 @@ class ExpressionEvaluator extends ColumnNode
     if ((parseTree instanceof SqlAlias))
     {
       SqlAlias alias = (SqlAlias)parseTree;
-      return new AliasNode(alias, parentNode);
+      return new AliasNode(alias, parentNode, connection);
     }
     return null;
   }

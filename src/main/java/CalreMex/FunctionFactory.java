@@ -19,9 +19,11 @@ public class FunctionFactory
 		functions.put("NULLIF", new NullIfFunction());
 		functions.put("IIF", new IifFunction());
 		functions.put("CHOOSE", new ChooseFunction());
+		// POWER's value takes its result type, the type of its first argument
 		functions.put("POWER", (context, arguments) -> arguments.length < 2 || arguments[0] == null || arguments[1] == null ? null
-			: Math.pow(((Number)context.getConverter().convert(arguments[0], java.sql.Types.DOUBLE, 0, null)).doubleValue(),
-				((Number)context.getConverter().convert(arguments[1], java.sql.Types.DOUBLE, 0, null)).doubleValue()));
+			: context.getConverter().convert(Math.pow(((Number)context.getConverter().convert(arguments[0], java.sql.Types.DOUBLE, 0, null)).doubleValue(),
+				((Number)context.getConverter().convert(arguments[1], java.sql.Types.DOUBLE, 0, null)).doubleValue()),
+				context.getResultType().dataType, context.getResultType().scale, null));
 		functions.put("CASE", null);
 		functions.put("_ROW_NUMBER_", null);
 	}

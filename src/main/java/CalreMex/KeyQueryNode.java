@@ -54,14 +54,10 @@ class KeyQueryNode extends AbstractQueryNode
 
 		if (!(outer_request instanceof PartitionRequest)){
 
-			disable();
-			reset();
 			return(null);
 		} else {
 			if (!((PartitionRequest)outer_request).isEnabled()){
 
-				disable();
-				reset();
 				return( null );
 			}
 		}

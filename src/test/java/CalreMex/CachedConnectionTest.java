@@ -66,6 +66,8 @@ class CachedConnectionTest
 		assertEquals("The table [people] already exists.", assertThrows(SQLException.class, () -> create(false)).getMessage());
 		create(true);
 		assertEquals(0, cache.listTables(PEOPLE).length);
+		run(new QueryStatement(new DropTableRequest(PEOPLE)));
+		assertNull(cache.getCachedTable(PEOPLE));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ class ExpressionEvaluatorTest
 		assertEquals("POWER", described.name);
 		assertEquals("p", described.alias);
 		assertEquals("INTEGER", described.typeName);
-		assertEquals(1024.0, value(node));
+		assertEquals(1024, value(node));
 
 		assertEquals("x", eval(call("COALESCE", lit(null), lit("x"))));
 		assertEquals(12, eval(call("CAST", lit("12"), lit("INTEGER"))));
@@ -96,6 +96,12 @@ class ExpressionEvaluatorTest
 		outer.bind(new BindContext());
 		assertEquals(Types.DOUBLE, ((QueryNode)outer).describeColumn(-1, 0).getDataType());
 		assertEquals(2.0, value(outer, "y", 2));
+		PlanNode nested = create(call("COALESCE", call("COALESCE", new SqlColumn(null, "y"), lit(0)), lit(1)), null);
+		nested.bind(new BindContext());
+		assertEquals(2.0, value(nested, "y", 2));
+		PlanNode alias = create(new SqlAlias(call("COALESCE", new SqlColumn(null, "y"), lit(0)), "a"), null);
+		alias.bind(new BindContext());
+		assertEquals(Types.DOUBLE, ((QueryNode)alias).describeColumn(-1, 0).getDataType());
 
 		ExpressionEvaluator empty = (ExpressionEvaluator)create(call("COALESCE"), null);
 		assertEquals(1, empty.getChildren().size());
@@ -127,7 +133,7 @@ class ExpressionEvaluatorTest
 		assertTrue(alias instanceof AliasNode);
 		alias.bind(new BindContext());
 		assertEquals("nine", ((QueryNode)alias).describeColumn(-1, 0).alias);
-		assertEquals(9.0, value(alias));
+		assertEquals(9, value(alias));
 
 		ExpressionEvaluator parent = (ExpressionEvaluator)create(call("COALESCE", lit(1)), null);
 		ExpressionEvaluator child = (ExpressionEvaluator)create(call("COALESCE", lit(2)), parent);

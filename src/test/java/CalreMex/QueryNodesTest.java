@@ -96,9 +96,11 @@ class QueryNodesTest
 				ids.add("i1");
 			KeyQueryNode fresh = new KeyQueryNode(filter, TableName.of(null, null, "t"), options, context, true, true);
 			assertNull(fresh.build(row, inner, false, false));
-			assertEquals(false, fresh.getCachedResult());
-			assertNull(fresh.getKeys());
-			assertNull(fresh.getGroups());
+			// only "no ids" disables the node and clears its keys and groups
+			boolean disabled = refused instanceof String;
+			assertEquals(disabled ? false : null, fresh.getCachedResult());
+			assertEquals(disabled, fresh.getKeys() == null);
+			assertEquals(disabled, fresh.getGroups() == null);
 		}
 	}
 
