@@ -6,10 +6,13 @@ import java.util.List;
 class TlsExtensions
 {
 	private List<TlsExtension> extensions = new ArrayList<TlsExtension>();
+	// a block that was read is written back, even when it is empty
+	private boolean present;
 
 	public void
 	read(TlsBuffer reader)
 	{
+		present = true;
 		int end = reader.position() + 2 + reader.readUInt16();
 		while (reader.position() < end)
 		{
@@ -21,7 +24,7 @@ class TlsExtensions
 	public byte[]
 	toBytes()
 	{
-		if (extensions.isEmpty())
+		if (extensions.isEmpty() && !present)
 			return Constants.EMPTY_BYTES;
 		TlsBuffer body = new TlsBuffer();
 		for (TlsExtension extension : extensions)

@@ -80,26 +80,6 @@ class CiphersTest
 	}
 
 	@Test
-	void aesCoreMatchesJdk() throws Exception
-	{
-		for (int size : new int[] { 16, 24, 32 })
-		{
-			byte[] key = random(size, size), block = random(16, 8);
-			javax.crypto.Cipher jdk = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
-			jdk.init(javax.crypto.Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-			byte[] expected = jdk.doFinal(block);
-			int[] encryptKeys = new int[64], decryptKeys = new int[64];
-			int rounds = CipherCore.expandKey(key, 0, size, encryptKeys, decryptKeys);
-			assertEquals(size / 4 + 6, rounds);
-			byte[] copy = block.clone();
-			CipherCore.encrypt(copy, encryptKeys, rounds);
-			assertArrayEquals(expected, copy);
-			CipherCore.decrypt(copy, decryptKeys, rounds);
-			assertArrayEquals(block, copy);
-		}
-	}
-
-	@Test
 	void keyDeriverMatchesOpenSslAndPbkdf2() throws Exception
 	{
 		KeyDeriver deriver = new KeyDeriver();

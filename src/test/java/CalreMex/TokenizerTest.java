@@ -20,17 +20,31 @@ class TokenizerTest
 	void parsesTokensWithAttributesValuesAndSpans()
 	{
 		List<String> heard = new ArrayList<String>();
+		List<Token> tokens = new ArrayList<Token>();
 		TokenStateMachine machine = new TokenStateMachine();
 		machine.setListener(new TokenListener()
 		{
 			public void onTokenStart(TokenEvent event, TokenEvent token) { heard.add("start " + token.token.getLabel()); }
 			public void onTokenEnd(Token token) { heard.add("end " + token.getLabel()); }
-			public void onToken(Token token) { heard.add("token " + token.getLabel()); }
+			public void onToken(Token token) { heard.add("token " + token.getLabel()); tokens.add(token); }
 			public void onText(String text) { }
 		});
 		SourceLocation loc = new SourceLocation();
 		machine.parse(loc, "T1(a=1,b=x|y|z,flag)\nT2(m=a\\,b)");
 		assertEquals(List.of("start T1", "end T1", "token T1", "start T2", "end T2", "token T2"), heard);
+
+		Token t1 = tokens.get(0);
+		assertEquals(0, t1.column);
+		assertEquals(2, t1.getAttributeCount());
+		assertEquals(List.of("1"), values(t1.getAttribute(0).getValues()));
+		assertEquals(List.of("x", "y", "z"), values(t1.getAttribute(1).getValues().get(0).getValues()));
+		List<TokenSpan> spans = t1.getSpans();
+		assertEquals(3, spans.size());
+		assertEquals(1, spans.get(0).line);
+		assertEquals(3, spans.get(0).column);
+		assertEquals(15, spans.get(2).column);
+		assertEquals("flag", spans.get(2).getText());
+		assertTrue(spans.get(2).isEnded());
 
 		Token t2 = machine.getResult();
 		assertEquals("T2", t2.getLabel());
@@ -43,28 +57,6 @@ class TokenizerTest
 		machine.flush();
 		assertEquals("T3", machine.getResult().getLabel());
 		assertEquals("token T3", heard.get(heard.size() - 1));
-	}
-
-	@Test
-	void tokenHoldsValueListAndSpans()
-	{
-		TokenStream stream = new TokenStream();
-		TokenStateMachine machine = new TokenStateMachine();
-		machine.setListener(stream);
-		machine.parse(new SourceLocation(), "T1(a=1,b=x|y|z,flag)");
-		Token t1 = stream.peek();
-		assertEquals(0, t1.column);
-		assertEquals(2, t1.getAttributeCount());
-		assertEquals(List.of("1"), values(t1.getAttribute(0).getValues()));
-		ValueToken list = t1.getAttribute(1).getValues().get(0);
-		assertEquals(List.of("x", "y", "z"), values(list.getValues()));
-		List<TokenSpan> spans = t1.getSpans();
-		assertEquals(3, spans.size());
-		assertEquals(1, spans.get(0).line);
-		assertEquals(3, spans.get(0).column);
-		assertEquals(15, spans.get(2).column);
-		assertEquals("flag", spans.get(2).getText());
-		assertTrue(spans.get(2).isEnded());
 	}
 
 	@Test
