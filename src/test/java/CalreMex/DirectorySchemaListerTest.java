@@ -96,7 +96,10 @@ class DirectorySchemaListerTest
 	@Test
 	void givesDistinctAndSimpleNames()
 	{
-		assertEquals("Root=/root a=/root/a a_x=/root/a_x a_x_1=/root/a/x b=/root/b", names(tables(sftpRequest(), "/root", "TableDepth", "2")));
+		// a_x and a_x_1 go to the two folders in the order the server lists them
+		String names = names(tables(sftpRequest(), "/root", "TableDepth", "2"));
+		assertTrue(List.of("Root=/root a=/root/a a_x=/root/a_x a_x_1=/root/a/x b=/root/b",
+			"Root=/root a=/root/a a_x=/root/a/x a_x_1=/root/a_x b=/root/b").contains(names), names);
 		assertEquals("Root=/names my_dir_1=/names/my dir-1", names(tables(sftpRequest(), "/names", "UseSimpleNames", "true")));
 	}
 
