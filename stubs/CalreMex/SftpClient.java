@@ -18,6 +18,7 @@ import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.common.config.keys.FilePasswordProvider;
 import org.apache.sshd.common.config.keys.KeyUtils;
 import org.apache.sshd.common.keyprovider.FileKeyPairProvider;
+import org.apache.sshd.core.CoreModuleProperties;
 import org.apache.sshd.sftp.client.SftpClient.Attributes;
 import org.apache.sshd.sftp.client.SftpClient.DirEntry;
 import org.apache.sshd.sftp.client.SftpClient.CloseableHandle;
@@ -144,6 +145,8 @@ public class SftpClient
 		try
 		{
 			ssh = SshClient.setUpDefaultClient();
+			// the auth modes are public key and password, not keyboard-interactive
+			CoreModuleProperties.PREFERRED_AUTHS.set(ssh, "publickey,password");
 			ssh.setServerKeyVerifier((clientSession, address, key) -> {
 				boolean[] accept = { true };
 				listener.onServerAuthentication(key.getEncoded(), KeyUtils.getFingerPrint(key), key.getAlgorithm(), "", "", "", accept);

@@ -142,7 +142,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 			{
 				state = ((SshException)ex).getErrorCode() + "";
 			}
-			else
+			else if (ex instanceof SftpException)
 				state = ((SftpException)ex).getCode();
 
 			String m = StringUtil.getMessage(ex);
@@ -443,7 +443,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	private void downloadFile(String remotePath, String remoteFileName, boolean inMemory, final String sFile,
 			OutputStream stream, DownloadContext context) throws SftpException, IOException
 	{
-		if (!context.overwrite && StringUtil.fileExists(sFile))
+		if (!context.overwrite && !(stream instanceof CountingOutputStream) && StringUtil.fileExists(sFile))
 		{
 			String name = StringUtil.extractFileName(sFile);
 			throw ExceptionUtil.create(new ErrorMessage.Builder().formatMessage("Can not download {0}, it already exists in {1}. Set another LocalFile or set Overwrite parameter to true in order to complete this operation.", name, sFile).build());
@@ -565,6 +565,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 		{
 			if (!continueOnError)
 				throw ExceptionUtil.wrap(ex);
+			return paths;
 		}
 
 		int count = sftpClient.getEntryCount();
@@ -795,6 +796,8 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 			session.setValue("Success", "true");
 
 			session.commitRow();
+
+			in.close();
 		}
 		catch (Exception ex)
 		{
@@ -828,7 +831,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 
 		int pos = remoteFile.lastIndexOf("/");
 
-		String currentDirection = "/";
+		String currentDirection = pos < 0 ? sftpClient.getRemotePath() : "/";
 		if (pos > 0)
 			currentDirection = remoteFile.substring(0, pos);
 		if (StringUtil.areEqual(currentDirection, destinationPath))

@@ -139,9 +139,9 @@ public class SftpSessionHandler
             } else
             {
                 this.sftpClient.connect(this.session.getValue("RemoteHost"), StringUtil.parseInt(this.session.getValue("RemotePort"), 22));
-                if(this.relaxedStrictMode || this.eventAdapter.passwordAuthOk)
+                if(this.eventAdapter.passwordAuthOk)
                 {
-                    if(this.eventAdapter.publicKeyAuthOk)
+                    if(this.relaxedStrictMode || this.eventAdapter.publicKeyAuthOk)
                     {
                         return true;
                     } else
@@ -342,7 +342,7 @@ public class SftpSessionHandler
         @Override
         public void onServerAuthentication(byte[] hostKey, String fingerprint, String keyAlgorithm, String certSubject, String certIssuer, String status, boolean[] accept)
         {
-            // An empty or "*" fingerprint accepts any host key.
+            // A "*" fingerprint accepts any host key; an empty one accepts none.
             if(this.owner.serverFingerprint != null && this.owner.serverFingerprint.length() > 0)
             {
                 if(StringUtil.areEqual("*", this.owner.serverFingerprint))
@@ -358,7 +358,7 @@ public class SftpSessionHandler
                 }
             }
 
-            accept[0] = true;
+            accept[0] = !StringUtil.isEmpty(this.owner.serverFingerprint);
         }
 
         @Override

@@ -223,6 +223,7 @@ class SftpOperationTest
 		run(request(ProtocolUtils.testConnectionCommand, "sshserverfingerprint", server.fingerprint));
 		run(request(ProtocolUtils.testConnectionCommand, "sshserverfingerprint", "*"));
 		assertThrows(SftpException.class, () -> run(request(ProtocolUtils.testConnectionCommand, "sshserverfingerprint", "SHA256:other")));
+		assertThrows(SftpException.class, () -> run(request(ProtocolUtils.testConnectionCommand, "sshserverfingerprint", "")));
 	}
 
 	@Test
@@ -234,6 +235,7 @@ class SftpOperationTest
 		assertTrue(refusal(request(ProtocolUtils.listTablesCommand, "SSHAuthMode", "MultiFactor")).endsWith("SSHClientCert is required when SSHAuthMode is set to 'MultiFactor'."));
 		assertTrue(refusal(request(ProtocolUtils.testConnectionCommand, "SSHAuthMode", "PublicKey", "SSHClientCert", key, "EnforceStrictAuthMode", "true"))
 			.endsWith("the server did not request a password"));
+		run(request(ProtocolUtils.testConnectionCommand, "SSHAuthMode", "MultiFactor", "EnforceRelaxedStrictMode", "true"));
 	}
 
 	@Test

@@ -46,6 +46,7 @@ class SftpTestServer
 		request.set("User", "user");
 		request.set("Password", "secret");
 		request.set("RemotePath", "/");
+		request.set("sshserverfingerprint", fingerprint);
 		request.set("operation", operation);
 		request.setObject("queryid", "q1");
 		request.setObject("connection", connection != null ? connection : new SftpConnection(request));
