@@ -66,14 +66,18 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 			}
 			
             if (listThrown != null) {
-                client.logoff();
                 throw ExceptionUtil.wrap(listThrown);
             }
 
-			client.logoff();
-
 		} catch (SshException e) {
 			Log.warn(e);
+			throw ExceptionUtil.wrap(e);
+		} finally {
+			try {
+				client.logoff();
+			} catch (SftpException e) {
+				Log.warn(e);
+			}
 		}
 	}
 
@@ -199,7 +203,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 										lpath).build());
 					}
 					
-					if (!overwrite) {
+					if (!overwrite && (!multiVal || StringUtil.matchesPattern(context.getParameter("RemoteFile"), client.getEntryName(i)))) {
 						if (StringUtil
 								.exists(lpath)) {
 							throw ExceptionUtil
@@ -271,6 +275,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 				context.setValue("filedata", StringUtil.toBase64(((ByteArrayOutputStream)out).toByteArray()));
 			
 			context.writeRow();
+			out.close();
 
 		} catch (Exception e) {
 			Log.error(e);
@@ -397,6 +402,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 
 			context.setValue("Success", "true");
 			context.writeRow();
+			inputStream.close();
 
 		} catch (Exception e) {
 
@@ -503,7 +509,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	        String remoteFileFrom = ProtocolUtils.getFileName (pathFrom);
 
 	        int indx = pathFrom.lastIndexOf ("/");
-	        String fromFolder = indx > 0 ? pathFrom.substring (0, indx) : "/";
+	        String fromFolder = indx > 0 ? pathFrom.substring (0, indx) : indx < 0 ? client.getRemotePath () : "/";
 
 	        if (StringUtil.equalsIgnoreCase (fromFolder, pathTo)) {
 	            throw ExceptionUtil.wrap (

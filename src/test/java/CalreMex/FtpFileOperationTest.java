@@ -121,10 +121,12 @@ class FtpFileOperationTest
 		folder.set("RemoteFile", "*.txt");
 		folder.set("IncludeSubFolders", "true");
 		folder.set("LocalPath", local.resolve("all").toString());
+		folder.set("Overwrite", "false");
 		Files.createDirectories(local.resolve("all"));
+		Files.writeString(local.resolve("all/c.log"), "mine");
 		assertEquals(2, run(folder).size());
 		assertEquals("delta", Files.readString(local.resolve("all/d.txt")));
-		assertFalse(Files.exists(local.resolve("all/c.log")));
+		assertEquals("mine", Files.readString(local.resolve("all/c.log")));
 
 		SftpRequest none = server.request(ProtocolUtils.downloadCommand);
 		none.set("RemotePath", "");
