@@ -115,27 +115,29 @@ public class CachedConnection implements CacheableConnection, DataConnection
     public void createTable(CreateTableRequest evt) throws Exception {
         TableName tn = evt.getTableName();
         
-        if (tableCache.contains(tn) && (!evt.ignoreIfExists())) {
-            throw SqlExceptions.format(
-                ErrorCategory.BULK, 
-                "The table [{0}] already exists.", new Object[] {tn.getName()});
-        }
-        if (tableCache.contains(tn)) return;
+        synchronized (lock) {
+            if (tableCache.contains(tn) && (!evt.ignoreIfExists())) {
+                throw SqlExceptions.format(
+                    ErrorCategory.BULK, 
+                    "The table [{0}] already exists.", new Object[] {tn.getName()});
+            }
+            if (tableCache.contains(tn)) return;
 
-        // Create some metadata rows.
-        List columns = new ArrayList();
-        int ordinal = 0;
-        for (ColumnDefinition col : evt.getColumns()) {
-            columns.add(ColumnMetadataFactory.create(
-                null, null, tn.getName(), col.name, 
-                col.dataType, ordinal++,  
-                col.getSize(), col.scale, false, 
-                col.nullable ? "true" : "false", "", "", 
-                col.defaultValue, false, "false", false));
-        }
+            // Create some metadata rows.
+            List columns = new ArrayList();
+            int ordinal = 0;
+            for (ColumnDefinition col : evt.getColumns()) {
+                columns.add(ColumnMetadataFactory.create(
+                    null, null, tn.getName(), col.name, 
+                    col.dataType, ordinal++,  
+                    col.getSize(), col.scale, false, 
+                    col.nullable ? "true" : "false", "", "", 
+                    col.defaultValue, false, "false", false));
+            }
 
-        CachedTable thtd = new CachedTable(tn, columns);
-        addTable(thtd);
+            CachedTable thtd = new CachedTable(tn, columns);
+            addTable(thtd);
+        }
     }
     
     // Adds the specified table to the cache.
@@ -247,16 +249,18 @@ public class CachedConnection implements CacheableConnection, DataConnection
     }
 
     private CachedTable getTable(TableName name, boolean create) throws Exception {
-        CachedTable table;
-        if (tableCache.contains(name)) {
-            table = tableCache.find(name); 
+        synchronized (lock) {
+            CachedTable table;
+            if (tableCache.contains(name)) {
+                table = tableCache.find(name); 
+            }
+            else {
+                 if (!create) return null;
+                 table = new CachedTable(name, null);
+                 tableCache.add(table);
+            }
+            return table;
         }
-        else {
-             if (!create) return null;
-             table = new CachedTable(name, null);
-             tableCache.add(table);
-        }
-        return table;
     }
 
     private QueryResult createResult(int rowsAffected) throws Exception {
@@ -506,6 +510,8 @@ public class CachedConnection implements CacheableConnection, DataConnection
 
     @Override
     public void closeStatement(StatementHandle statementHandle) throws Exception {
+        if (delegate != null)
+            delegate.closeStatement(statementHandle);
     }
 
     // Holds the cached tables and finds them by name.

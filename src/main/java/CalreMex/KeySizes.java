@@ -16,6 +16,6 @@ public class KeySizes
 	public boolean
 	isLegal(int size)
 	{
-		return size >= minSize && size <= maxSize && (size - minSize) % skipSize == 0;
+		return size >= minSize && size <= maxSize && (skipSize == 0 ? size == minSize : (size - minSize) % skipSize == 0);
 	}
 }

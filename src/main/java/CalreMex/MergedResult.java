@@ -52,7 +52,8 @@ class MergedResult implements PartialResult
 		}else if ( (rs == ResultStatus.Complete) && (ls == ResultStatus.Partial) ){
 
 			// Do we have any sources yet?
-			if ( entries.size() == 0 ){
+			state = ResultStatus.Partial;
+			if ( left.getSources() == null || left.getSources().size() == 0 ){
 
 				state = ResultStatus.Complete;
 			}

@@ -25,13 +25,13 @@ public class SqlColumn extends SqlExpression
 		return new ResolvedType(column.getDataType(), column.getScale());
 	}
 
-	// the value of the row's column of this name
+	// the value of the row's column of this name, in this table when one is named
 	public Object
 	evaluate(EvaluationContext context, RowCursor row) throws Exception
 	{
 		ColumnInfo[] columns = row.getColumns();
 		for (int i = 0; i < columns.length; i++)
-			if (columns[i].name.equalsIgnoreCase(columnName))
+			if (columns[i].name.equalsIgnoreCase(columnName) && (table == null || table.getName().equalsIgnoreCase(columns[i].table)))
 				return row.getValue(i);
 		throw SqlErrors.create(ErrorCategory.SQL, "Unknown column: {0}.", new Object[] { columnName });
 	}

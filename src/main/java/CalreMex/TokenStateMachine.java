@@ -34,7 +34,6 @@ public class TokenStateMachine extends TokenizerBase {
         this.listener = listener;
         current = null;
         result = null;
-        filter = null;
     }
 
     public void setSyntax(TokenSyntax newSyntax) {
@@ -53,7 +52,6 @@ public class TokenStateMachine extends TokenizerBase {
     public void clearState() {
         this.setState(0);
         current = null;
-        filter = null;
     }
     
     // Intializes state and properties to default values.
@@ -63,6 +61,16 @@ public class TokenStateMachine extends TokenizerBase {
     
     public void flush() throws ParseException {
         if (current!=null) {
+            // Finish a value still buffered, as the close character would.
+            if (this.buffer.length()>0) {
+                if (state == 1) {
+                    finishValue(syntax.getCloseChar());
+                } else if (state == 2) {
+                    handleSecond(syntax.getCloseChar());
+                } else if (state == 3) {
+                    handleThird(syntax.getCloseChar());
+                }
+            }
             this.setResult(current);
             this.clearState();
         }

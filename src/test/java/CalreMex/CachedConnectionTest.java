@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import org.junit.jupiter.api.Test;
 
 class CachedConnectionTest
@@ -111,6 +113,32 @@ class CachedConnectionTest
 		fill();
 		cache.clearCache();
 		assertEquals(0, cache.getRows(null, null, "people", null).length);
+	}
+
+	@Test
+	void insertsIntoNewTablesWhileAnotherThreadQueries() throws Exception
+	{
+		ColumnValueList<ColumnValue> values = new ColumnValueList<ColumnValue>();
+		values.add(new ColumnValue("name", literal("Dee")));
+		List<Exception> failures = new CopyOnWriteArrayList<Exception>();
+		CountDownLatch inserted = new CountDownLatch(1);
+		Thread queries = new Thread(() -> {
+			try
+			{
+				while (inserted.getCount() > 0)
+					run(new QueryStatement(new TableQuery(TableName.of(null, null, "never"), null)));
+			}
+			catch (Exception e)
+			{
+				failures.add(e);
+			}
+		});
+		queries.start();
+		for (int i = 0; i < 3000; i++)
+			run(new QueryStatement(new InsertRequest(TableName.of(null, null, "t" + i), values)));
+		inserted.countDown();
+		queries.join();
+		assertEquals(List.of(), failures);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package CalreMex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -149,6 +150,13 @@ class ExpressionEvaluatorTest
 		assertEquals(1024.0, new PowerFunction(null, List.of(lit(2.0), lit(10))).evaluate(context, null));
 		SQLException e = assertThrows(SQLException.class, () -> new PowerFunction(null, new ArrayList<SqlExpression>()).evaluate(context, null));
 		assertEquals("Invalid POWER expression.", e.getMessage());
+
+		// a column of the same name in two joined tables
+		ColumnInfo[] columns = { ColumnMetadataFactory.create(null, null, "u", "y", Types.DOUBLE, 0, 0, 0, false, "true", "", "", null, false, "false", false), column("y", Types.DOUBLE) };
+		RowCursor row = (RowCursor)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { RowCursor.class },
+			(proxy, method, args) -> method.getName().equals("getColumns") ? columns : 2.0 + (Integer)args[0]);
+		assertEquals(9.0, new PowerFunction(null, List.of(new SqlColumn(TableName.of(null, null, "t"), "y"), lit(2))).evaluate(context, row));
+		assertEquals(4.0, new PowerFunction(null, List.of(new SqlColumn(null, "y"), lit(2))).evaluate(context, row));
 	}
 
 	@Test

@@ -151,7 +151,11 @@ class QueryNodesTest
 		PartialResult complete = result(ResultStatus.Complete, source, "c");
 		assertEquals(ResultStatus.Partial, new MergedResult(none, complete, true, false).getStatus());
 		assertEquals(ResultStatus.None, new MergedResult(complete, none, false, false).getStatus());
-		assertEquals(ResultStatus.Complete, new MergedResult(partial, complete, true, false).getStatus());
+		MergedResult pending = new MergedResult(partial, complete, true, false);
+		assertEquals(ResultStatus.Partial, pending.getStatus());
+		assertEquals(List.of("p", "c"), pending.getSources().get(source));
+		PartialResult done = stub(PartialResult.class, Map.of("getStatus", a -> ResultStatus.Partial, "getSources", a -> new Hashtable<ResultSource, List<Object>>()));
+		assertEquals(ResultStatus.Complete, new MergedResult(done, complete, true, false).getStatus());
 		assertEquals(ResultStatus.None, new MergedResult(complete, complete, true, true).getStatus());
 		MergedResult merged = new MergedResult(partial, partial, false, false);
 		assertEquals(ResultStatus.Partial, merged.getStatus());

@@ -3,7 +3,9 @@ package CalreMex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 class TokenizerTest
@@ -22,6 +24,8 @@ class TokenizerTest
 		List<String> heard = new ArrayList<String>();
 		List<Token> tokens = new ArrayList<Token>();
 		TokenStateMachine machine = new TokenStateMachine();
+		Set<String> filtered = new LinkedHashSet<String>();
+		machine.setFilter(token -> filtered.add(token.getLabel()));
 		machine.setListener(new TokenListener()
 		{
 			public void onTokenStart(TokenEvent event, TokenEvent token) { heard.add("start " + token.token.getLabel()); }
@@ -32,6 +36,7 @@ class TokenizerTest
 		SourceLocation loc = new SourceLocation();
 		machine.parse(loc, "T1(a=1,b=x|y|z,flag)\nT2(m=a\\,b)");
 		assertEquals(List.of("start T1", "end T1", "token T1", "start T2", "end T2", "token T2"), heard);
+		assertEquals(List.of("T1", "T2"), List.copyOf(filtered));
 
 		Token t1 = tokens.get(0);
 		assertEquals(0, t1.column);
@@ -56,6 +61,7 @@ class TokenizerTest
 		assertSame(t2, machine.getResult());
 		machine.flush();
 		assertEquals("T3", machine.getResult().getLabel());
+		assertEquals(List.of("v"), values(machine.getResult().getAttribute(0).getValues()));
 		assertEquals("token T3", heard.get(heard.size() - 1));
 	}
 
