@@ -24,7 +24,12 @@ class ExpressionEvaluatorTest
 
 	private static ColumnInfo column(String name, int type)
 	{
-		return ColumnMetadataFactory.create(null, null, "t", name, type, 0, 0, 0, false, "true", "", "", null, false, "false", false);
+		return column("t", name, type);
+	}
+
+	private static ColumnInfo column(String table, String name, int type)
+	{
+		return ColumnMetadataFactory.create(null, null, table, name, type, 0, 0, 0, false, "true", "", "", null, false, "false", false);
 	}
 
 	private static Literal lit(Object value)
@@ -152,7 +157,7 @@ class ExpressionEvaluatorTest
 		assertEquals("Invalid POWER expression.", e.getMessage());
 
 		// a column of the same name in two joined tables
-		ColumnInfo[] columns = { ColumnMetadataFactory.create(null, null, "u", "y", Types.DOUBLE, 0, 0, 0, false, "true", "", "", null, false, "false", false), column("y", Types.DOUBLE) };
+		ColumnInfo[] columns = { column("u", "y", Types.DOUBLE), column("y", Types.DOUBLE) };
 		RowCursor row = (RowCursor)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { RowCursor.class },
 			(proxy, method, args) -> method.getName().equals("getColumns") ? columns : 2.0 + (Integer)args[0]);
 		assertEquals(9.0, new PowerFunction(null, List.of(new SqlColumn(TableName.of(null, null, "t"), "y"), lit(2))).evaluate(context, row));
