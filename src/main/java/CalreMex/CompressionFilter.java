@@ -5,6 +5,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
+
+import static org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream.MAX_BLOCKSIZE;
+import static org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream.MIN_BLOCKSIZE;
 
 public class CompressionFilter extends Filter {
     private byte algorithm;
@@ -65,13 +74,13 @@ public class CompressionFilter extends Filter {
         try {
             switch (this.getAlgorithm()) {
                 case 1:
-                    stream = new AlgorithmOneInputStream(stream);
+                    stream = new InflaterInputStream(stream, new Inflater(true));
                     break;
                 case 2:
-                    stream = new AlgorithmTwoInputStream(stream);
+                    stream = new InflaterInputStream(stream);
                     break;
                 case 3:
-                    stream = new AlgorithmThreeInputStream(stream, new AlgorithmThreeOptions(), 4096, 0, false);
+                    stream = new BZip2CompressorInputStream(stream, false);
             }
 
             int read = 0;
@@ -96,15 +105,13 @@ public class CompressionFilter extends Filter {
                 OutputStream stream;
                 switch (this.getAlgorithm()) {
                     case 1:
-                        stream = new AlgorithmOneOutputStream(bytes);
-                        ((AlgorithmOneOutputStream) stream).setLevel(this.level);
+                        stream = new DeflaterOutputStream(bytes, new Deflater(this.level, true));
                         break;
                     case 2:
-                        stream = new AlgorithmTwoOutputStream(bytes);
-                        ((AlgorithmTwoOutputStream) stream).setLevel(this.level);
+                        stream = new DeflaterOutputStream(bytes, new Deflater(this.level));
                         break;
                     case 3:
-                        stream = new AlgorithmThreeOutputStream(bytes, this.level, null);
+                        stream = new BZip2CompressorOutputStream(bytes, Math.max(MIN_BLOCKSIZE, Math.min(MAX_BLOCKSIZE, this.level)));
                         break;
                     default:
                         this.appendData(data, length);
@@ -132,13 +139,13 @@ public class CompressionFilter extends Filter {
                         this.inputStream = source;
                         break;
                     case 1:
-                        this.inputStream = new AlgorithmOneInputStream(source);
+                        this.inputStream = new InflaterInputStream(source, new Inflater(true));
                         break;
                     case 2:
-                        this.inputStream = new AlgorithmTwoInputStream(source);
+                        this.inputStream = new InflaterInputStream(source);
                         break;
                     case 3:
-                        this.inputStream = new AlgorithmThreeInputStream(source, new AlgorithmThreeOptions(), 4096, 0, false);
+                        this.inputStream = new BZip2CompressorInputStream(source, false);
                         break;
                     default:
                         throw new CompressionException(132, "Unsupported compression algorithm.");
@@ -168,15 +175,13 @@ public class CompressionFilter extends Filter {
                         this.outputStream = sink;
                         break;
                     case 1:
-                        this.outputStream = new AlgorithmOneOutputStream(sink);
-                        ((AlgorithmOneOutputStream) this.outputStream).setLevel(this.level);
+                        this.outputStream = new DeflaterOutputStream(sink, new Deflater(this.level, true));
                         break;
                     case 2:
-                        this.outputStream = new AlgorithmTwoOutputStream(sink);
-                        ((AlgorithmTwoOutputStream) this.outputStream).setLevel(this.level);
+                        this.outputStream = new DeflaterOutputStream(sink, new Deflater(this.level));
                         break;
                     case 3:
-                        this.outputStream = new AlgorithmThreeOutputStream(sink, this.level, null);
+                        this.outputStream = new BZip2CompressorOutputStream(sink, Math.max(MIN_BLOCKSIZE, Math.min(MAX_BLOCKSIZE, this.level)));
                         break;
                     default:
                         throw new CompressionException(133, "Unsupported compression algorithm.");

@@ -1,5 +1,0 @@
-package CalreMex;
-
-class AlgorithmThreeOptions
-{
-}
