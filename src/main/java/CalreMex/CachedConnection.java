@@ -237,7 +237,7 @@ public class CachedConnection implements CacheableConnection, DataConnection
                 if (ValueType.NULL == val.getType()) {
                     svalue = null;
                 } else {
-                    svalue = val.asString((String) null);
+                    svalue = val.asString(null);
                 }                     
             } 
             valueRow.set(index, svalue==null?SqlConstants.NULL_VALUE:svalue);
@@ -308,7 +308,7 @@ public class CachedConnection implements CacheableConnection, DataConnection
                         this.session.getTimeZone(), Locale.getDefault());                 
                 }
                 else {
-                    v2 = ce2.getRight() == null? null : ce2.getRight().getValue().asString((String)null);
+                    v2 = ce2.getRight() == null? null : ce2.getRight().getValue().asString(null);
                 }
             } catch (Exception e) { 
                 // The filters expected to be values. 

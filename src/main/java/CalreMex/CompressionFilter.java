@@ -219,7 +219,7 @@ public class CompressionFilter extends Filter {
 
     @Override
     protected void readHeader() throws CompressionException {
-        this.algorithm = (byte)((int)this.readValue(1));
+        this.algorithm = (byte)this.readValue(1);
         this.dataBuffer.clear();
         this.readData(this.dataBuffer, -1);
     }

@@ -95,7 +95,7 @@ implements SchemaProvider, SftpEventListener
             output.run(this.childLister, properties, this);
         }catch (Exception ex) {
             if(!StringUtil.getMessage(ex).toLowerCase().contains("permission denied")) {
-                throw ExceptionUtil.wrap((Throwable) ex);
+                throw ExceptionUtil.wrap(ex);
             }
         }
         

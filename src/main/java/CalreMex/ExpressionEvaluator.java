@@ -114,7 +114,7 @@ class ExpressionEvaluator extends ColumnNode
     List<Object> parms = new ArrayList();
     List<PlanNode> children = getChildren();
     for (int i = 0; i < children.size(); i++) {
-      PlanNode child = (PlanNode)children.get(i);
+      PlanNode child = children.get(i);
       if (!(child instanceof PlaceholderNode)) {
         Object argValue = evaluateArg(i, rows, child, partialEvaluation);
         parms.add(argValue);

@@ -98,7 +98,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 			 localPath = context.getParameter("LocalPath");
 
 			if (!StringUtil.isEmpty(localPath)) {
-				connection.recordUsage((String)"diskio", (String)"Download");
+				connection.recordUsage("diskio", "Download");
 			}
 		
 			boolean multiVal = StringUtil.contains(remoteFile, "*", true);
@@ -281,7 +281,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 			Log.error(e);
 
 			if (out != null)
-				((OutputStream)out).close();
+				out.close();
 
 			if (StringUtil.getMessage(e).contains(
 					"550 File not found"))

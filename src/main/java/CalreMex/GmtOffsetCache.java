@@ -15,14 +15,14 @@ class GmtOffsetCache
 	public TimeZone
 	getTimeZone(Integer hours)
 	{
-		TimeZone result = (TimeZone)cache.get(hours);
+		TimeZone result = cache.get(hours);
 		if ( result != null )
 			return result;
 
 		// sync against cache
 		synchronized( cache )
 		{
-			if ( ( result = (TimeZone)cache.get(hours))!= null )
+			if ( ( result = cache.get(hours))!= null )
 				return result;
 			
 			int offset = hours.intValue();

@@ -77,8 +77,8 @@ class KeyQueryNode extends AbstractQueryNode
 		}
 
 		disable();
-		setKeys((KeyRow[])null);
-		setGroups(( List)null);
+		setKeys(null);
+		setGroups(null);
 		return( null );
 	}
 }

@@ -407,7 +407,7 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 			for (int i = 0; i < context.downloadedFiles.size(); i++)
 			{
 				session.setValue("Success", "true");
-				String file = (String)context.downloadedFiles.get(i);
+				String file = context.downloadedFiles.get(i);
 				session.setValue("filename", StringUtil.isEmpty(file) ? "" : StringUtil.extractFileName(file));
 				session.commitRow();
 			}

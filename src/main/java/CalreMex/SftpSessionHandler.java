@@ -277,9 +277,9 @@ public class SftpSessionHandler
         @Override
         public void onLog(String message, int level, String type)
         {
-            if(((SftpSessionHandler)this.owner).eventListener != null)
+            if(this.owner.eventListener != null)
             {
-                ((SftpSessionHandler)this.owner).eventListener.onLog(message, level, type);
+                this.owner.eventListener.onLog(message, level, type);
             }
 
         }
@@ -287,9 +287,9 @@ public class SftpSessionHandler
         @Override
         public void onDirList(String entry, String fileName, boolean isDirectory, long fileSize, String fileTime, boolean isSymlink)
         {
-            if(((SftpSessionHandler)this.owner).eventListener != null)
+            if(this.owner.eventListener != null)
             {
-                ((SftpSessionHandler)this.owner).eventListener.onDirList(entry, fileName, isDirectory, fileSize, fileTime, isSymlink);
+                this.owner.eventListener.onDirList(entry, fileName, isDirectory, fileSize, fileTime, isSymlink);
             }
 
         }
@@ -302,9 +302,9 @@ public class SftpSessionHandler
         @Override
         public void onTransferEnd(int direction, String localFile, String remoteFile)
         {
-            if(((SftpSessionHandler)this.owner).eventListener != null)
+            if(this.owner.eventListener != null)
             {
-                ((SftpSessionHandler)this.owner).eventListener.onTransferEnd(direction, localFile, remoteFile);
+                this.owner.eventListener.onTransferEnd(direction, localFile, remoteFile);
             }
 
         }
@@ -312,9 +312,9 @@ public class SftpSessionHandler
         @Override
         public void onError(int errorCode, String description, String localFile, String remoteFile)
         {
-            if(((SftpSessionHandler)this.owner).eventListener != null)
+            if(this.owner.eventListener != null)
             {
-                ((SftpSessionHandler)this.owner).eventListener.onError(errorCode, description, localFile, remoteFile);
+                this.owner.eventListener.onError(errorCode, description, localFile, remoteFile);
             }
 
         }
@@ -322,9 +322,9 @@ public class SftpSessionHandler
         @Override
         public void onTransferStart(int direction, String localFile, String remoteFile)
         {
-            if(((SftpSessionHandler)this.owner).eventListener != null)
+            if(this.owner.eventListener != null)
             {
-                ((SftpSessionHandler)this.owner).eventListener.onTransferStart(direction, localFile, remoteFile);
+                this.owner.eventListener.onTransferStart(direction, localFile, remoteFile);
             }
 
         }
@@ -374,9 +374,9 @@ public class SftpSessionHandler
                 this.passwordAuthOk = true;
             }
 
-            if(((SftpSessionHandler)this.owner).eventListener != null)
+            if(this.owner.eventListener != null)
             {
-                ((SftpSessionHandler)this.owner).eventListener.onStatus(message);
+                this.owner.eventListener.onStatus(message);
             }
 
         }
@@ -384,9 +384,9 @@ public class SftpSessionHandler
         @Override
         public void onFileNotice(int direction, String localFile, String remoteFile)
         {
-            if(((SftpSessionHandler)this.owner).eventListener != null)
+            if(this.owner.eventListener != null)
             {
-                ((SftpSessionHandler)this.owner).eventListener.onFileNotice(direction, localFile, remoteFile);
+                this.owner.eventListener.onFileNotice(direction, localFile, remoteFile);
             }
 
         }
@@ -394,9 +394,9 @@ public class SftpSessionHandler
         @Override
         public void onTransfer(int direction, String localFile, String remoteFile, long bytesTransferred, int percentDone, byte[] text, boolean[] cancel)
         {
-            if(((SftpSessionHandler)this.owner).eventListener != null)
+            if(this.owner.eventListener != null)
             {
-                ((SftpSessionHandler)this.owner).eventListener.onTransfer(direction, localFile, remoteFile, bytesTransferred, percentDone, text, cancel);
+                this.owner.eventListener.onTransfer(direction, localFile, remoteFile, bytesTransferred, percentDone, text, cancel);
             }
 
         }
