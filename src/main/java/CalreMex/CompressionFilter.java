@@ -155,7 +155,7 @@ public class CompressionFilter extends Filter {
             this.position = 0;
             this.limit = 0;
             int read;
-            if((read = this.inputStream.read(this.buffer, 0, 131072)) > 0) {
+            if((read = this.inputStream.read(this.buffer, 0, this.buffer.length)) > 0) {
                 this.limit = read;
             } else if(read < 0) {
                 this.inputStream.close();

@@ -1,5 +1,6 @@
 package CalreMex;
 
+import java.sql.Types;
 import java.util.List;
 
 //------------------------------------------------------------------------------
@@ -40,7 +41,7 @@ class ConstantRowCursor implements RowCursor
 		this.columnKeys = new ColumnKey[this.columns.length];
 		for ( int i = 0; i < this.columns.length; i++ )
 		{
-			this.columnKeys[i] = createColumnKey(new ColumnValue( columnNames.get( i ), 12, false));
+			this.columnKeys[i] = createColumnKey(new ColumnValue( columnNames.get( i ), Types.VARCHAR, false));
 		}
 		
 		this.useDefaults = useDefaults;

@@ -7,7 +7,7 @@ import java.util.List;
 class ExpressionEvaluator extends ColumnNode
 {
   private final FunctionDefinition rowSource;
-  private int rowLimit = 2147483647;
+  private int rowLimit = Integer.MAX_VALUE;
   protected String alias;
   private final EvaluationContext context;
   private final FunctionContext wrappedContext;
