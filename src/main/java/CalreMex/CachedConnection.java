@@ -182,17 +182,12 @@ public class CachedConnection implements CacheableConnection, DataConnection
         sc.setNullValue(SqlConstants.NULL_VALUE);
         sc.setTables(imt);
 
-        DelagatingCursor cursor= new DelagatingCursor(sc);
-
-        return cursor;
+        return new DelagatingCursor(sc);
     }
 
     // Copies the values to the specified table.
     private int insertRows(InsertRequest query, ParameterList params) throws Exception {
-        String[] values = null;
         int rowsAffected = 0;
-
-        List columns = new ArrayList(query.getValues().size());
 
         // Find the table.
         CachedTable table = this.getTable(query.getTableName(), true);

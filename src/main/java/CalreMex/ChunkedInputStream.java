@@ -81,8 +81,7 @@ class ChunkedInputStream extends InputStream {
         position = 0;
         limit = 0;
 
-        int len = 0;
-        len = source.read(buffer, buffer.length);
+        int len = source.read(buffer, buffer.length);
 
         if (len > 0) {
             limit = len;

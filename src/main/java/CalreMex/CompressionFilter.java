@@ -99,7 +99,6 @@ public class CompressionFilter extends Filter {
     public void compress(byte[] data, int length) {
         if(data != null && length > 0) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            Object unused = null;
 
             try {
                 OutputStream stream;

@@ -297,7 +297,6 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	private void upload() throws SftpException {
 		
 		FtpConnection connecction = (FtpConnection)context.getObject("connection");
-		boolean overwrite;
 		String rPath;
 		String rFileName;
 

@@ -86,8 +86,7 @@ public class FtpScripts
 	static
 	{
 		initProtocolRows();
-		Hashtable<String, String> scripts = null;
-		scripts = new Hashtable();
+		Hashtable<String, String> scripts = new Hashtable<String, String>();
 		FtpScripts.tableScripts.put("FTP".toUpperCase(), scripts);
 		scripts.put("SYS_CONNECT.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"Sys_Connect\" description=\"This is a system table that you can use to test a connection.\"></rsb:info><rsb:set attr=\"operationName\" value=\"TestConnection\" /><rsb:call op=\"ftpadoExecuteOperation\" out=\"toout\"><rsb:push item=\"toout\" /></rsb:call></rsb:script>");
 		scripts.put("SYS_DATA.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"Sys_Data\" description=\"This is a system table that provides data from the specified Box List. Normally you do not use this table directly. It is used when you access data from custom lists.\"><input name=\"*\" desc=\"Input varies depending on the table.\" /><input name=\"Table\" desc=\"The name of the table.\" required=\"true\" /></rsb:info><rsb:script method=\"GET\"><rsb:push op=\"ftpadoSelect\" input=\"_input\" /></rsb:script><rsb:script method=\"MERGE\"><rsb:call op=\"ftpadoUpdate\" output=\"out\"><rsb:push item=\"out\" /></rsb:call></rsb:script><rsb:script method=\"POST\"><rsb:call op=\"ftpadoInsert\" output=\"out\"><rsb:push item=\"out\" /></rsb:call></rsb:script><rsb:script method=\"DELETE\"><rsb:call op=\"ftpadoDelete\" output=\"out\"><rsb:push item=\"out\" /></rsb:call></rsb:script></rsb:script>");

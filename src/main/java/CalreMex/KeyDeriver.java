@@ -110,7 +110,7 @@ public class KeyDeriver
 		byte[] hash;
 		byte[] results = new byte[numBytes];
 
-		int r = 0, c;
+		int c;
 		int i, j = 0;
 
 		// iterate
@@ -136,8 +136,6 @@ public class KeyDeriver
 			// fill the result buffer
 			for(c = 0; j < numBytes && c < hash.length; j++, c++)
 				results[j] = hash[c];
-
-			r++;
 		}
 
 		return( results );

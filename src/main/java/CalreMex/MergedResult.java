@@ -61,10 +61,8 @@ class MergedResult implements PartialResult
 
 		// Only merge sources if we have a partial result
 		if (state == ResultStatus.Partial){
-			Hashtable hl = left.getSources();
-			Hashtable rl = right.getSources();
-			mergeEntries(hl);
-			mergeEntries(rl);
+			mergeEntries(left.getSources());
+			mergeEntries(right.getSources());
 		}
 	}
 

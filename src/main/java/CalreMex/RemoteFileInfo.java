@@ -36,8 +36,7 @@ public class RemoteFileInfo
 	public static long fromFileTime(long fileTime)
 	{
 		long epochDiff = computeEpochDiff();
-		long milliTime = (fileTime / (10 * 1000)) - epochDiff;
-		return milliTime;
+		return (fileTime / (10 * 1000)) - epochDiff;
 	}
 
 	@Override

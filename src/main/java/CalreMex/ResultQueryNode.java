@@ -57,10 +57,8 @@ class ResultQueryNode extends AbstractQueryNode
             }
             if(expression != null)
             {
-                StringBuilder builder;
-                (
-                    builder = new StringBuilder()
-                ).append(Formatter.getInstance().format(new RowValueWrapper((RowValue[])keyRows.get(0))));
+                StringBuilder builder = new StringBuilder();
+                builder.append(Formatter.getInstance().format(new RowValueWrapper((RowValue[])keyRows.get(0))));
                 builder.append(" ").append(expression);
                 expression = builder.toString();
             }

@@ -182,19 +182,19 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 					}
 					else if (operation.equals(ProtocolUtils.downloadCommand))
 					{
-						val = " RemoteFile: " + this.session.getString("RemoteFile") + " RemotePath: " + this.session.getString("RemotePath");;
+						val = " RemoteFile: " + this.session.getString("RemoteFile") + " RemotePath: " + this.session.getString("RemotePath");
 					}
 					else if (operation.equals(ProtocolUtils.uploadCommand))
 					{
-						val = " LocalFile: " + this.session.getString("LocalFile") + " LocalPath: " + this.session.getString("LocalPath");;
+						val = " LocalFile: " + this.session.getString("LocalFile") + " LocalPath: " + this.session.getString("LocalPath");
 					}
 					else if (operation.equals(ProtocolUtils.moveFileCommand))
 					{
-						val = " RemoteFile: " + this.session.getString("RemoteFile") + " DestinationPath: " + this.session.getString("DestinationPath");;
+						val = " RemoteFile: " + this.session.getString("RemoteFile") + " DestinationPath: " + this.session.getString("DestinationPath");
 					}
 					else if (operation.equals(ProtocolUtils.renameFileCommand))
 					{
-						val = " RemoteFile: " + this.session.getString("RemoteFile") + " NewFileName: " + this.session.getString("NewFileName");;
+						val = " RemoteFile: " + this.session.getString("RemoteFile") + " NewFileName: " + this.session.getString("NewFileName");
 					}
 					else if (operation.equals(ProtocolUtils.deleteFileSpCommand))
 					{
@@ -422,9 +422,8 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 
 		if (!StringUtil.isEmpty(context.currentFile)) {
 			String filePath = context.currentFile;
-			String fileName = filePath;
 			
-			downloadFile(remotePath, fileName, false, StringUtil.combinePath(localPath, joinPath(remotePath, filePath)), context.resumeStream, context);
+			downloadFile(remotePath, filePath, false, StringUtil.combinePath(localPath, joinPath(remotePath, filePath)), context.resumeStream, context);
 			context.fileCompleted();
 		}
 
@@ -433,9 +432,8 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 			context.currentFile = context.pendingFiles.poll();
 
 			String filePath = context.currentFile;
-			String fileName = filePath;
 
-			downloadFile(remotePath, fileName, false, StringUtil.combinePath(localPath, joinPath(remotePath, filePath)), null, context);
+			downloadFile(remotePath, filePath, false, StringUtil.combinePath(localPath, joinPath(remotePath, filePath)), null, context);
 			context.fileCompleted();
 		}
 	}
