@@ -296,7 +296,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 
 	private void upload() throws SftpException {
 		
-		FtpConnection connecction = (FtpConnection)context.getObject("connection");
+		FtpConnection connection = (FtpConnection)context.getObject("connection");
 		String rPath;
 		String rFileName;
 
@@ -327,7 +327,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 					);
 
 		if(uploadBy != ProtocolUtils.ItemKind.STREAM)
-			connecction.recordUsage("diskio", "Upload");
+			connection.recordUsage("diskio", "Upload");
 		
 		
 		if (!StringUtil.exists(localFile)
@@ -417,7 +417,7 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	// end upload region
 
 	@Override
-	public void onStatusLine(String arg0, int arg1, String arg2) {
+	public void onStatusLine(String text, int typeHint, String osError) {
 	}
 
 	@Override
@@ -557,17 +557,17 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	    }
 
 	@Override
-	public void onProgress(int arg0) {
+	public void onProgress(int percent) {
 	}
 
 	@Override
-	public void onResponse(int code, String arg1) {
+	public void onResponse(int code, String description) {
 
 	}
 
 	@Override
-	public void onReply(int thecode, String param) {
-	      String p = param.startsWith("PASS") ? "PASS *****" : param;
+	public void onReply(int direction, String line) {
+	      String p = line.startsWith("PASS") ? "PASS *****" : line;
 
           ProtocolUtils.logMessage(p, connection, StringUtil.defaultIfNull(serverType, ""));
 
@@ -576,8 +576,8 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	}
 
 	@Override
-	public void onData(byte[] arg0, String arg1, String arg2, String arg3,
-			boolean[] arg4) {
+	public void onData(byte[] certificate, String serialNumber, String subject, String info,
+			boolean[] accept) {
 	}
 
 	@Override
@@ -588,11 +588,11 @@ public class FtpFileOperation extends FtpSessionConfigurator implements FtpOpera
 	}
 
 	@Override
-	public void onCode(int arg0) {
+	public void onCode(int code) {
 	}
 
 	@Override
-	public void onBlock(int arg0, long arg1, int arg2, byte[] arg3) {
+	public void onBlock(int direction, long offset, int count, byte[] data) {
 	}
 
 

@@ -32,9 +32,9 @@ public class FtpSessionConfigurator
 	private  CertificatePolicy  policy = CertificatePolicies.DEFAULT;
     
 	// last certificate data reported by the client
-	private byte[] currentFileData = null;
-	private String currentFilePath = "";
-	private String currentFileName = "";
+	private byte[] certData = null;
+	private String certSubject = "";
+	private String certSerialNumber = "";
 	
 	private String	mCertFile = null;
 
@@ -51,9 +51,9 @@ public class FtpSessionConfigurator
 		mCertFile    = configuration.get("sslcert");
 
 		listenerAdapter = new ForwardingListener( this );
-		ConnectionManager cvmanager  = (ConnectionManager)_context.getComponent("connection");
-		connection = cvmanager.getConnection();
-		serverType = cvmanager.getServerType();
+		ConnectionManager manager  = (ConnectionManager)_context.getComponent("connection");
+		connection = manager.getConnection();
+		serverType = manager.getServerType();
 
 		client = new FtpsClient( listenerAdapter );
 
@@ -76,7 +76,7 @@ public class FtpSessionConfigurator
 		client.setTimeout(	StringUtil.toInt(configuration.get("Timeout"), 60 ));
 		client.setPassive(StringUtil.toBoolean(configuration.get("Passive"), true)); 
 
-		if(cvmanager.getBoolean("UseManagedSecurityAPI", false))
+		if(manager.getBoolean("UseManagedSecurityAPI", false))
 		{
 			client.config("UseManagedSecurityAPI=true");
 		}
@@ -227,14 +227,14 @@ public class FtpSessionConfigurator
 		@Override
 		public void
 		onEntry(
+			String		listing,
 			String		name,
-			String		name_long,
 			boolean			is_folder,
 			long		size,
-			String		attributes)
+			String		time)
 		{
 			if (owner.m_outsideListener != null)
-				owner.m_outsideListener.onEntry(name, name_long, is_folder, size, attributes);
+				owner.m_outsideListener.onEntry(listing, name, is_folder, size, time);
 		}
 	
 		@Override
@@ -249,21 +249,21 @@ public class FtpSessionConfigurator
 		@Override
 		public void
 		onReply(
-			int	type_hint,
+			int	direction,
 			String	reply)
 		{
 			if (owner.m_outsideListener != null)
-				owner.m_outsideListener.onReply(type_hint, reply);
+				owner.m_outsideListener.onReply(direction, reply);
 		}
 	
 		@Override
 		public void
 		onResponse(
-			int	organization_id,
-			String	cert_desc)
+			int	code,
+			String	description)
 		{
 			if (owner.m_outsideListener != null)
-				owner.m_outsideListener.onResponse(organization_id, cert_desc);
+				owner.m_outsideListener.onResponse(code, description);
 		}
 	
 		@Override
@@ -292,9 +292,9 @@ public class FtpSessionConfigurator
 				owner.m_outsideListener.onData(data, cert_serialno, cert_subject, cert_info, accept);
 	
 			// trap read certificate info from server 
-			owner.currentFileData = data;
-			owner.currentFilePath = cert_subject;
-			owner.currentFileName = cert_serialno;
+			owner.certData = data;
+			owner.certSubject = cert_subject;
+			owner.certSerialNumber = cert_serialno;
 		}
 	
 		@Override
@@ -311,10 +311,10 @@ public class FtpSessionConfigurator
 		@Override
 		public void
 		onProgress(
-			int		count)
+			int		percent)
 		{
 			if (owner.m_outsideListener != null)
-				owner.m_outsideListener.onProgress(count);
+				owner.m_outsideListener.onProgress(percent);
 		}
 	
 		@Override
