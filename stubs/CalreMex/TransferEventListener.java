@@ -5,7 +5,7 @@ public interface TransferEventListener
 {
 	void onConnected(int statusCode, String description);
 
-	void onLog(String message, int level, String type);
+	void onConnectionStatus(String connectionEvent, int statusCode, String description);
 
 	// a directory entry: its long listing line, name, kind, size, modification time and whether it is a link
 	void onDirList(String entry, String fileName, boolean isDirectory, long fileSize, String fileTime, boolean isSymlink);
@@ -27,7 +27,7 @@ public interface TransferEventListener
 
 	void onStatus(String message);
 
-	void onFileNotice(int direction, String localFile, String remoteFile);
+	void onLog(int logLevel, String message, String logType);
 
 	// a block transferred: text holds its bytes
 	void onTransfer(int direction, String localFile, String remoteFile, long bytesTransferred, int percentDone, byte[] text, boolean[] cancel);

@@ -829,13 +829,13 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 
 		int pos = remoteFile.lastIndexOf("/");
 
-		String currentDirection = pos < 0 ? sftpClient.getRemotePath() : "/";
+		String currentDirectory = pos < 0 ? sftpClient.getRemotePath() : "/";
 		if (pos > 0)
-			currentDirection = remoteFile.substring(0, pos);
-		if (StringUtil.areEqual(currentDirection, destinationPath))
+			currentDirectory = remoteFile.substring(0, pos);
+		if (StringUtil.areEqual(currentDirectory, destinationPath))
 			throw ExceptionUtil.create(new ErrorMessage.Builder().message("The source and destination paths must be different.").build());
 
-		sftpClient.setRemotePath(currentDirection);
+		sftpClient.setRemotePath(currentDirectory);
 
 		sftpClient.setRemoteFile(fileName);
 
@@ -980,27 +980,27 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	public void onStatus(String message) {}
 	
 	@Override
-	public void onConnected(int streamHandle, String language)
+	public void onConnected(int statusCode, String description)
 	{
 		if (logger != null)
 		{
-			logger.log(2, toLogLevel(2), "Connected: Status Code: " + streamHandle + "; Description: " + language);
+			logger.log(2, toLogLevel(2), "Connected: Status Code: " + statusCode + "; Description: " + description);
 		}
 	}
 
 	@Override
-	public void onLog(String eventTarget, int statusCode, String description)
+	public void onConnectionStatus(String connectionEvent, int statusCode, String description)
 	{
 		if (logger != null)
 		{
-			logger.log(2, toLogLevel(2), "Connection Status: Event: " + eventTarget + "; Status Code: " + statusCode + "; Description: " + description);
+			logger.log(2, toLogLevel(2), "Connection Status: Event: " + connectionEvent + "; Status Code: " + statusCode + "; Description: " + description);
 		}
 	}
 
 	@Override
-	public void onDirList(String fileReference, String filename, boolean isDirectory, long fileSize, String lastModified, boolean isUpdate)
+	public void onDirList(String fileReference, String filename, boolean isDirectory, long fileSize, String lastModified, boolean isSymlink)
 	{
-		boolean kept = !isDotEntry(filename) && !isUpdate && !listingSuppressed && (includeHiddenFiles || !StringUtil.startsWith(filename, ".", false));
+		boolean kept = !isDotEntry(filename) && !isSymlink && !listingSuppressed && (includeHiddenFiles || !StringUtil.startsWith(filename, ".", false));
 		if(queryLimit > 0 && kept) {
 			if (!hasDirectoryCriteria || StringUtil.areEqual("" + isDirectory, directoryCriteria))
 				entryCount++;
@@ -1083,88 +1083,88 @@ public class SftpOperation extends SftpSessionHandler implements SftpEventListen
 	}
 
 	@Override
-	public void onTransferEnd(int direction, String eventTarget, String description)
+	public void onTransferEnd(int direction, String localFile, String remoteFile)
 	{
 		if (logger != null)
 		{
-			logger.log(2, toLogLevel(direction), "End transfer " + description);
+			logger.log(2, toLogLevel(direction), "End transfer " + remoteFile);
 		}
 	}
 
 	@Override
-	public void onError(int errorCode, String description, String transID, String errorText)
+	public void onError(int errorCode, String description, String localFile, String remoteFile)
 	{
 		if (logger != null)
 		{
-			logger.log(2, toLogLevel(2), "Error: " + description + " " + transID + " " + errorText + "  ErrorCode: " + errorCode);
+			logger.log(2, toLogLevel(2), "Error: " + description + " " + localFile + " " + remoteFile + "  ErrorCode: " + errorCode);
 		}
 	}
 
 	@Override
-	public void onFileNotice(int streamHandle, String language, String description)
+	public void onLog(int logLevel, String message, String logType)
 	{
 		if (logger != null)
 		{
 			// Incoming and outgoing packet traces go to lower levels than other messages
 			int mode = 2;
-			if (language.contains("Incoming packet type ("))
+			if (message.contains("Incoming packet type ("))
 				mode = 1;
-			else if (language.contains("Outgoing packet type ("))
+			else if (message.contains("Outgoing packet type ("))
 				mode = 0;
 
-			logger.log(ProtocolUtils.toExternalMode(streamHandle), toLogLevel(mode), language);
+			logger.log(ProtocolUtils.toExternalMode(logLevel), toLogLevel(mode), message);
 		}
 	}
 
 	@Override
-	public void onCustomAuth(String[] streamHandle)
+	public void onCustomAuth(String[] packet)
 	{
 		if (logger != null)
 		{
-			logger.log(2, toLogLevel(1), "SSH Custom Authenticate: Packet: " + String.join(",", streamHandle));
+			logger.log(2, toLogLevel(1), "SSH Custom Authenticate: Packet: " + String.join(",", packet));
 		}
 	}
 
 	@Override
-	public void onKeyboardInteractive(String name, String instruction, String language, String[] promptList, boolean echoResponse)
+	public void onKeyboardInteractive(String name, String instructions, String prompt, String[] response, boolean echoResponse)
 	{
 		if (logger != null)
 		{
 			// Responses are typically passwords and are not written to the log
-			logger.log(2, toLogLevel(1), "SSH Keyboard Interactive: Name: " + name + "; Instructions: " + instruction + "; Prompt: " + language + "; Response: ***" + "; Echo Response: " + echoResponse);
+			logger.log(2, toLogLevel(1), "SSH Keyboard Interactive: Name: " + name + "; Instructions: " + instructions + "; Prompt: " + prompt + "; Response: ***" + "; Echo Response: " + echoResponse);
 		}
 	}
 
 	@Override
-	public void onServerAuthentication(byte[] streamHandle, String description, String language, String certificateSubject, String certificateIssuer, String status, boolean[] acceptAndSaveKey)
+	public void onServerAuthentication(byte[] hostKey, String fingerprint, String keyAlgorithm, String certificateSubject, String certificateIssuer, String status, boolean[] acceptAndSaveKey)
 	{
 		if (logger != null)
 		{
-			logger.log(2, toLogLevel(1), "SSH Server Authentication: Fingerprint: " + description + "; Key Algorithm: " + language + "; Certificate Subject: " + certificateSubject + "; Certificate Issuer: " + certificateIssuer + "; Status: " + status);
+			logger.log(2, toLogLevel(1), "SSH Server Authentication: Fingerprint: " + fingerprint + "; Key Algorithm: " + keyAlgorithm + "; Certificate Subject: " + certificateSubject + "; Certificate Issuer: " + certificateIssuer + "; Status: " + status);
 		}
 	}
 
 	@Override
-	public void onTransferStart(int direction, String eventTarget, String description)
+	public void onTransferStart(int direction, String localFile, String remoteFile)
 	{
 		if (logger != null)
 		{
-			logger.log(2, toLogLevel(direction), "Starting transfer of " + description);
+			logger.log(2, toLogLevel(direction), "Starting transfer of " + remoteFile);
 		}
 
 		bytesTransferred = 0;
 	}
 
 	@Override
-	public void onTransfer(int direction, String eventTarget, String description, long byteCount, int progressType, byte[] inContinue, boolean[] stringType)
+	public void onTransfer(int direction, String localFile, String remoteFile, long byteCount, int percentDone, byte[] text, boolean[] cancel)
 	{
 		if (logger != null)
 		{
-			logger.log(2, toLogLevel(direction), "Transferring: fileName: " + description + "; Bytes Transferred: " + byteCount + "; percent Done: " + progressType);
+			logger.log(2, toLogLevel(direction), "Transferring: fileName: " + remoteFile + "; Bytes Transferred: " + byteCount + "; percent Done: " + percentDone);
 		}
 
-		if (inContinue != null)
-			bytesTransferred = bytesTransferred + inContinue.length;
+		if (text != null)
+			bytesTransferred = bytesTransferred + text.length;
 	}
 
 	private static String joinPath(String root, String file)

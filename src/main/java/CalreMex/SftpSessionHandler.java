@@ -275,11 +275,11 @@ public class SftpSessionHandler
         }
 
         @Override
-        public void onLog(String message, int level, String type)
+        public void onConnectionStatus(String connectionEvent, int statusCode, String description)
         {
             if(this.owner.eventListener != null)
             {
-                this.owner.eventListener.onLog(message, level, type);
+                this.owner.eventListener.onConnectionStatus(connectionEvent, statusCode, description);
             }
 
         }
@@ -382,11 +382,11 @@ public class SftpSessionHandler
         }
 
         @Override
-        public void onFileNotice(int direction, String localFile, String remoteFile)
+        public void onLog(int logLevel, String message, String logType)
         {
             if(this.owner.eventListener != null)
             {
-                this.owner.eventListener.onFileNotice(direction, localFile, remoteFile);
+                this.owner.eventListener.onLog(logLevel, message, logType);
             }
 
         }
