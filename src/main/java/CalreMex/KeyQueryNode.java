@@ -5,25 +5,25 @@ import java.util.List;
 class KeyQueryNode extends AbstractQueryNode
 {
 	KeyQueryNode(
-		QueryFilter			connection,
-		TableName			requestProvider,
-		QueryOptions			partitionInfo,
-		QueryContext			partition,
-		boolean				isLeft,
-		boolean				posDup)
+		QueryFilter			filter,
+		TableName			table,
+		QueryOptions			options,
+		QueryContext			context,
+		boolean				forward,
+		boolean				ready)
 	{
-		super(connection, requestProvider, partitionInfo, partition, isLeft, posDup);
+		super(filter, table, options, context, forward, ready);
 	}
 
 	@Override
 	protected boolean
 	accepts(
-		QueryInput	rs_obj,
+		QueryInput	input,
 		boolean	catchAll)
 	{
 		return(
 				KeyComparer.equal(
-						((KeyRow)rs_obj).getSource().getPartitionId(),
+						((KeyRow)input).getSource().getPartitionId(),
 										context.getPartitionId()));
 	}
 

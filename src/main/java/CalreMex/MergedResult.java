@@ -12,7 +12,7 @@ class MergedResult implements PartialResult
 	private Hashtable<ResultSource, List<Object>>
 								entries = new Hashtable<ResultSource, List<Object>>();
 	private ResultStatus				state = ResultStatus.Complete;
-	private boolean				allowNoResults;
+	private boolean				allowPartialResults;
 	private boolean				forceNoResults;
 
 	MergedResult(
@@ -21,7 +21,7 @@ class MergedResult implements PartialResult
 			boolean                allowPartialResults,
 			boolean                forceNoResults )
 	{
-		this.allowNoResults = allowPartialResults;
+		this.allowPartialResults = allowPartialResults;
 		this.forceNoResults = forceNoResults;
 
 		merge(left, right);
@@ -47,7 +47,7 @@ class MergedResult implements PartialResult
 		// If either part has no result, the merge is partial or none
 		if ( (ls == ResultStatus.None) || (rs == ResultStatus.None) ){
 
-			state = allowNoResults?ResultStatus.Partial:ResultStatus.None;
+			state = allowPartialResults?ResultStatus.Partial:ResultStatus.None;
 
 		}else if ( (rs == ResultStatus.Complete) && (ls == ResultStatus.Partial) ){
 

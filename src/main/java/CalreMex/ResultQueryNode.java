@@ -5,9 +5,9 @@ import java.util.List;
 class ResultQueryNode extends AbstractQueryNode
 {
 
-    ResultQueryNode(QueryFilter helper, TableName table, QueryOptions options, QueryContext context, boolean primary, boolean nested)
+    ResultQueryNode(QueryFilter filter, TableName table, QueryOptions options, QueryContext context, boolean forward, boolean ready)
     {
-        super(helper, table, options, context, primary, nested);
+        super(filter, table, options, context, forward, ready);
     }
 
     @Override
