@@ -6,9 +6,9 @@ import java.util.List;
 // the value of the first condition that holds, else the ELSE value or NULL; only those are evaluated
 public class CaseNode extends ExpressionEvaluator
 {
-	public CaseNode(SqlFunction function, FunctionDefinition rowSource, QueryNode parent, EvaluationContext context)
+	public CaseNode(SqlFunction function, FunctionDefinition definition, QueryNode parent, EvaluationContext context)
 	{
-		super(function, rowSource, function.getName(), parent, context);
+		super(function, definition, function.getName(), parent, context);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import java.util.List;
 
 class ExpressionEvaluator extends ColumnNode
 {
-  private final FunctionDefinition rowSource;
+  private final FunctionDefinition definition;
   private int rowLimit = Integer.MAX_VALUE;
   protected String alias;
   private final EvaluationContext context;
@@ -20,16 +20,16 @@ class ExpressionEvaluator extends ColumnNode
       SqlFunction function = (SqlFunction)parseTree;
       String functionName = function.getName();
       
-      FunctionDefinition rowSource = FunctionFactory.INSTANCE.lookup(parseTree);
+      FunctionDefinition definition = FunctionFactory.INSTANCE.lookup(parseTree);
       QueryEvaluationContext ctx = new QueryEvaluationContext(session, connection, null);
       if (TextUtil.equalsIgnoreCase(functionName, "_ROW_NUMBER_"))
-        return new RowNumberNode(function, rowSource, parentNode, ctx);
+        return new RowNumberNode(function, definition, parentNode, ctx);
       if (TextUtil.contains(SpecialFunctionNode.FUNCTION_NAMES, functionName)) {
-        return new SpecialFunctionNode(function, functionName, rowSource, parentNode, ctx);
+        return new SpecialFunctionNode(function, functionName, definition, parentNode, ctx);
       }
       if (TextUtil.equalsIgnoreCase(functionName, "CASE"))
-        return new CaseNode(function, rowSource, parentNode, ctx);
-      return new ExpressionEvaluator(function, rowSource, functionName, parentNode, ctx);
+        return new CaseNode(function, definition, parentNode, ctx);
+      return new ExpressionEvaluator(function, definition, functionName, parentNode, ctx);
     }
     if ((parseTree instanceof SqlAlias))
     {
@@ -39,7 +39,7 @@ class ExpressionEvaluator extends ColumnNode
     return null;
   }
   
-  public ExpressionEvaluator(SqlFunction expression, FunctionDefinition rowSource, String name, QueryNode parentNode, EvaluationContext context)
+  public ExpressionEvaluator(SqlFunction expression, FunctionDefinition definition, String name, QueryNode parentNode, EvaluationContext context)
   {
     super(expression, name, parentNode);
     this.alias = expression.getAlias();
@@ -48,7 +48,7 @@ class ExpressionEvaluator extends ColumnNode
     }
     this.context = context;
     this.wrappedContext = new ContextWrapper(context);
-    this.rowSource = rowSource;
+    this.definition = definition;
     // A function called without arguments still gets one child node.
     if (expression.getArguments().size() == 0) {
       addChild(null, new PlaceholderNode(this));
@@ -62,23 +62,23 @@ class ExpressionEvaluator extends ColumnNode
     if (TextUtil.isNullOrEmpty(this.alias)) {
       this.alias = parseTree.getName();
     }
-    this.rowSource = null;
+    this.definition = null;
     this.context = null;
     this.wrappedContext = null;
   }
   
   @Override
-  protected ColumnInfo describe(BindContext expression)
+  protected ColumnInfo describe(BindContext context)
     throws Exception
   {
     for (PlanNode node : getChildren()) {
-      node.bind(expression);
+      node.bind(context);
     }
-    EvaluationContext rowSourceContext = new ScopedContext(this.context, getChildren());
+    EvaluationContext scopedContext = new ScopedContext(this.context, getChildren());
     
-    TypeInfo rowsInfo = this.rowSource.resolveType(rowSourceContext);
-    this.wrappedContext.setResultType(rowsInfo);
-    return new ColumnInfo(-1, "", "", null, null, getLabel(), this.alias, DataTypes.getTypeName(rowsInfo.dataType), 0, rowsInfo.columnSize, rowsInfo.precision, rowsInfo.scale, false, false, false, true, true, false, false, null, null, null);
+    TypeInfo resultType = this.definition.resolveType(scopedContext);
+    this.wrappedContext.setResultType(resultType);
+    return new ColumnInfo(-1, "", "", null, null, getLabel(), this.alias, DataTypes.getTypeName(resultType.dataType), 0, resultType.columnSize, resultType.precision, resultType.scale, false, false, false, true, true, false, false, null, null, null);
   }
   
   @Override
@@ -120,7 +120,7 @@ class ExpressionEvaluator extends ColumnNode
         parms.add(argValue);
       }
     }
-    FunctionImplementation function = this.rowSource.getImplementation(this.context);
+    FunctionImplementation function = this.definition.getImplementation(this.context);
     Object newvalue = function.invoke(this.wrappedContext, parms.toArray());
     
     // Results of these functions are converted to the column's type.
@@ -234,11 +234,11 @@ class ExpressionEvaluator extends ColumnNode
     }
     
     @Override
-    public ColumnMetadata resolveColumn(SqlColumn ft)
+    public ColumnMetadata resolveColumn(SqlColumn reference)
       throws Exception
     {
-      ColumnInfo column = findColumn(this.childNodes, ft.getColumnName(), ft.getTable() == null ? null : ft.getTable().getName());
-      return column == null ? this.delegate.resolveColumn(ft) : column;
+      ColumnInfo column = findColumn(this.childNodes, reference.getColumnName(), reference.getTable() == null ? null : reference.getTable().getName());
+      return column == null ? this.delegate.resolveColumn(reference) : column;
     }
     
     @Override
@@ -267,9 +267,9 @@ class ExpressionEvaluator extends ColumnNode
           List<PlanNode> nextChildren = node.getChildren();
           if (nextChildren != null)
           {
-            ColumnInfo cd = findColumn(nextChildren, name, table);
-            if (cd != null) {
-              return cd;
+            ColumnInfo found = findColumn(nextChildren, name, table);
+            if (found != null) {
+              return found;
             }
           }
           else if (((node instanceof ColumnReferenceNode)) && (!node.isHidden()) && (TextUtil.equalsIgnoreCase(node.getColumnName(), name)) && ((TextUtil.isNullOrEmpty(table)) || (TextUtil.equalsIgnoreCase(node.getTableName(), table))))

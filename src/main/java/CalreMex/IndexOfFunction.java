@@ -3,13 +3,13 @@ package CalreMex;
 public class IndexOfFunction extends ValueFormatterBase implements ValueFormatter
 {
 	@Override
-	public String format (String Name, String[] Parameters) throws SftpException
+	public String format (String name, String[] parameters) throws SftpException
 	{
-		if (Parameters.length < 1)
+		if (parameters.length < 1)
 			throw new SftpException(StringUtil.getName(this), "You must set at least one parameter.");
-		int slen = Name.length() - 1;
-		int stgp = Parameters.length > 1 ? StringUtil.toInt(Parameters[1], 0) : 0;
-		stgp = Math.max(0, Math.min(slen, stgp));
-		return StringUtil.valueOf(Name.indexOf(Parameters[0], stgp));
+		int lastIndex = name.length() - 1;
+		int start = parameters.length > 1 ? StringUtil.toInt(parameters[1], 0) : 0;
+		start = Math.max(0, Math.min(lastIndex, start));
+		return StringUtil.valueOf(name.indexOf(parameters[0], start));
 	}
 }

@@ -6,33 +6,33 @@ public final class PowerFunction
 		extends SqlFunction
 {
 	// cache the resolved first argument
-	private ResolvedType m_resolvedDig = null;
+	private ResolvedType m_resolvedArgument = null;
 
 	public
 	PowerFunction(
-			SqlStatement		friend,
+			SqlStatement		statement,
 			List<SqlExpression>	args )
 	{
-		super( friend, "POWER", args );
+		super( statement, "POWER", args );
 	}
 
 	@Override
 	public Object
 	evaluate(
 			final EvaluationContext	context,
-			RowCursor dr )
+			RowCursor row )
 			throws Exception
 	{
-		Object val = super.evaluate(context, dr);
+		Object val = super.evaluate(context, row);
 
 		if ( null == val )
 		{
 			return null;
 		}
 
-		ResolvedType dat = resolveArgument(context);
+		ResolvedType type = resolveArgument(context);
 
-		return context.getConverter().convert( val, dat.typeId, dat.typeScale, null ); 
+		return context.getConverter().convert( val, type.typeId, type.typeScale, null ); 
 	}
 
 	@Override
@@ -41,18 +41,18 @@ public final class PowerFunction
 			EvaluationContext context )
 			throws Exception
 	{
-		if ( null == m_resolvedDig )
+		if ( null == m_resolvedArgument )
 		{
 			if ( getArgumentCount() > 0 )
-				m_resolvedDig = getArgument(0).resolveArgument(context);
+				m_resolvedArgument = getArgument(0).resolveArgument(context);
 
-			if ( null == m_resolvedDig )
+			if ( null == m_resolvedArgument )
 			{
 				throw SqlErrors.create( ErrorCategory.SQL,
 						"Invalid {0} expression.", new Object[]{"POWER"});
 			}
 		}
 
-		return m_resolvedDig;
+		return m_resolvedArgument;
 	}
 }

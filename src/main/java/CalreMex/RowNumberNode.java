@@ -5,9 +5,9 @@ public class RowNumberNode extends ExpressionEvaluator
 {
 	private int rowNumber = 0;
 
-	public RowNumberNode(SqlFunction function, FunctionDefinition rowSource, QueryNode parent, EvaluationContext context)
+	public RowNumberNode(SqlFunction function, FunctionDefinition definition, QueryNode parent, EvaluationContext context)
 	{
-		super(function, rowSource, function.getName(), parent, context);
+		super(function, definition, function.getName(), parent, context);
 	}
 
 	@Override

@@ -8,9 +8,9 @@ public class SpecialFunctionNode extends ExpressionEvaluator
 	private final String functionName;
 	private Object selector;
 
-	public SpecialFunctionNode(SqlFunction function, String functionName, FunctionDefinition rowSource, QueryNode parent, EvaluationContext context)
+	public SpecialFunctionNode(SqlFunction function, String functionName, FunctionDefinition definition, QueryNode parent, EvaluationContext context)
 	{
-		super(function, rowSource, functionName, parent, context);
+		super(function, definition, functionName, parent, context);
 		this.functionName = functionName;
 	}
 
