@@ -84,8 +84,8 @@ public class CachedConnection implements CacheableConnection, DataConnection
         return getTable(tn, createOK);
     }
 
-    public boolean removeTable(CachedTable thtd){
-        return tableCache.remove(thtd);
+    public boolean removeTable(CachedTable table){
+        return tableCache.remove(table);
     }
 
     public void dropTable(DropTableRequest evt) throws Exception {
@@ -104,9 +104,9 @@ public class CachedConnection implements CacheableConnection, DataConnection
 
         synchronized (lock) {
             if (tableCache.contains(tn)) {
-                CachedTable thtd = tableCache.find(tn);
-                if(thtd != null) {
-                    thtd.invalidate();
+                CachedTable table = tableCache.find(tn);
+                if(table != null) {
+                    table.invalidate();
                 }
             }
         }
@@ -135,15 +135,15 @@ public class CachedConnection implements CacheableConnection, DataConnection
                     col.defaultValue, false, "false", false));
             }
 
-            CachedTable thtd = new CachedTable(tn, columns);
-            addTable(thtd);
+            CachedTable table = new CachedTable(tn, columns);
+            addTable(table);
         }
     }
     
     // Adds the specified table to the cache.
-    private void addTable(CachedTable thtd) throws Exception {
+    private void addTable(CachedTable table) throws Exception {
         synchronized (lock) {
-            tableCache.add(thtd);
+            tableCache.add(table);
         }
     }
 
@@ -394,11 +394,11 @@ public class CachedConnection implements CacheableConnection, DataConnection
     @Override
     public Row[] getRows(String catalog, String schema, String table,
         String columnPattern) throws Exception {
-        CachedTable thtd = this.getTable(TableName.of(catalog, schema, table).normalize(), false);
-        if (thtd == null) {
+        CachedTable cachedTable = this.getTable(TableName.of(catalog, schema, table).normalize(), false);
+        if (cachedTable == null) {
             return new Row[0];
         }
-        return thtd.getRows();
+        return cachedTable.getRows();
     }
 
     @Override
