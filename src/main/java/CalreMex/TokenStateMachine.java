@@ -66,9 +66,9 @@ public class TokenStateMachine extends TokenizerBase {
                 if (state == 1) {
                     finishValue(syntax.getCloseChar());
                 } else if (state == 2) {
-                    handleSecond(syntax.getCloseChar());
+                    handleAttributeValue(syntax.getCloseChar());
                 } else if (state == 3) {
-                    handleThird(syntax.getCloseChar());
+                    handleValueList(syntax.getCloseChar());
                 }
             }
             this.setResult(current);
@@ -87,7 +87,7 @@ public class TokenStateMachine extends TokenizerBase {
     // Analyze a character to update the state and create events.
     public void processChar(SourceLocation loc, char ch)
     throws ParseException {
-       int tmpState = state;
+       int previousState = state;
        // Set the escaped state
        if (escaped) {
            buffer.append(ch);  
@@ -107,15 +107,15 @@ public class TokenStateMachine extends TokenizerBase {
            handleValue(ch);
            break;
        case 2:
-           handleSecond(ch);
+           handleAttributeValue(ch);
            break;
        case 3:
-           handleThird(ch);
+           handleValueList(ch);
            break;
        } 
        // Record location.
        if (current!=null) {
-           if ((tmpState == 0 && state==1) 
+           if ((previousState == 0 && state==1) 
                || ch==syntax.getOpenChar() || ch==syntax.getSeparatorChar()) {
                current.addSpan(new TokenSpan(loc.line,loc.column));
            } else if (ch==syntax.getCloseChar()) {
@@ -229,7 +229,7 @@ public class TokenStateMachine extends TokenizerBase {
         span.setAttribute(field);
         if (processNext) {
             state = 2;
-            handleSecond(ch);
+            handleAttributeValue(ch);
         } else {
             span.setText(this.buffer.toString());
             this.setState(1);
@@ -262,7 +262,7 @@ public class TokenStateMachine extends TokenizerBase {
     }
 
     // Analyze an internal value.
-    private void handleSecond(char ch) {
+    private void handleAttributeValue(char ch) {
            if (syntax.isValueEnd(ch))  {
               ValueToken vt = new ValueToken();
               vt.setValue(buffer.toString());
@@ -270,7 +270,7 @@ public class TokenStateMachine extends TokenizerBase {
               if (syntax.isNestedStart(ch)) {
                   // Start a new value list.
                   vt.setValue("");
-                  this.handleThird(ch);
+                  this.handleValueList(ch);
               } else if (syntax.isDelimiter(ch)) {
                   this.current.closeAttribute(syntax);
                   setState(1);
@@ -283,7 +283,7 @@ public class TokenStateMachine extends TokenizerBase {
     }
     
     // Analyze a value of a value list.
-    private void handleThird(char ch) {
+    private void handleValueList(char ch) {
         if (syntax.isValueEnd(ch)) {
             ValueToken vt = new ValueToken();
             vt.setValue(buffer.toString());
