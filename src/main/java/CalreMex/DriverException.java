@@ -2,12 +2,12 @@ package CalreMex;
 
 class DriverException extends CodedIOException {
 
-	DriverException(int i, String s) {
-		super(i, s);
+	DriverException(int code, String message) {
+		super(code, message);
 	}
 
-	DriverException(Throwable throwable, int i, String s) {
-		super(throwable, i, s);
+	DriverException(Throwable cause, int code, String message) {
+		super(cause, code, message);
 	}
 
 }
