@@ -96,7 +96,7 @@ class GcmLikeCipher implements Cipher
 
         if(carryOut != 0)
         {
-            this.tweakBlock[0] = (byte)(this.tweakBlock[0] ^ -121);
+            this.tweakBlock[0] = (byte)(this.tweakBlock[0] ^ 0x87);
         }
 
     }
