@@ -16,14 +16,14 @@ public class FtpScripts
 	{
 	}
 
-	public String getScript (String ResourceName)
+	public String getScript (String resourceName)
 	{
 		String script = null;
-		if (ResourceName != null && ResourceName.length() > 0)
+		if (resourceName != null && resourceName.length() > 0)
 		{
-			String _ResourceName = ResourceName.toUpperCase();
-			if (this.scripts.containsKey(_ResourceName))
-				script = this.scripts.get(_ResourceName);
+			String key = resourceName.toUpperCase();
+			if (this.scripts.containsKey(key))
+				script = this.scripts.get(key);
 		}
 		return script;
 	}
@@ -33,9 +33,9 @@ public class FtpScripts
 		return this.rows;
 	}
 
-	public boolean hasScript (String ResourceName)
+	public boolean hasScript (String resourceName)
 	{
-		return (this.getScript(ResourceName) != null);
+		return (this.getScript(resourceName) != null);
 	}
 
 	public String[] getScriptNames()
@@ -54,15 +54,15 @@ public class FtpScripts
 		return forProtocol("FTP");
 	}
 
-	public static boolean isSupported (String ProtocolName)
+	public static boolean isSupported (String protocolName)
 	{
-		String protocol = ProtocolName.toUpperCase();
+		String protocol = protocolName.toUpperCase();
 		return tableScripts.containsKey(protocol);
 	}
 
-	public static FtpScripts forProtocol (String ProtocolName) throws SftpException
+	public static FtpScripts forProtocol (String protocolName) throws SftpException
 	{
-		String protocol = ProtocolName.toUpperCase();
+		String protocol = protocolName.toUpperCase();
 		FtpScripts instance = new FtpScripts();
 		if (FtpScripts.tableScripts.containsKey(protocol))
 		{
